@@ -1,0 +1,110 @@
+package com.galderel.kkw.sdk.upheart;
+
+import heart.beat.reminder.dialog.listener.HeartBeatReminderListener;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.galderel.kkw.sdk.api.CommonApi;
+import com.galderel.kkw.sdk.bean.cp.callback.SmLoginResult;
+import com.galderel.kkw.sdk.bean.entity.UserMinLoginEntity;
+import com.galderel.kkw.sdk.callback.SmCallBack;
+import com.galderel.kkw.sdk.callback.SmSwitchAccountCallBack;
+import com.galderel.kkw.sdk.comm.SmHandler;
+import com.galderel.kkw.sdk.config.AppConfig;
+import com.galderel.kkw.sdk.network.CommonNetworkApi;
+import com.galderel.kkw.sdk.network.beans.BaseResponse;
+import com.galderel.kkw.sdk.network.observer.BaseObserver;
+import com.galderel.kkw.sdk.utils.ParamsUtils;
+import com.galderel.kkw.sdk.view.SaasReminderDialog;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+//用户心跳
+public class UserUpHeart {
+    //心跳任务
+    public static TimerTask heartBeatTask;
+
+    //用户登录
+    public static void loginUserMini(SmSwitchAccountCallBack<SmLoginResult> callBack) {
+        CommonNetworkApi.getService(CommonApi.class).userMminiLogin(ParamsUtils.getInstance().userMiniLogin())
+                .compose(CommonNetworkApi.getInstance().applySchedulers(new BaseObserver<BaseResponse<UserMinLoginEntity>>() {
+
+                    @Override
+                    public void onSuccess(BaseResponse<UserMinLoginEntity> userMinLoginEntityBaseResponse) {
+                        UserMinLoginEntity UserMinLoginEntity = userMinLoginEntityBaseResponse.data;
+                        AppConfig.sUserId = UserMinLoginEntity.getUser_id();
+                        AppConfig.sMiniId = UserMinLoginEntity.getUser_mini_id();
+                        AppConfig.sCpMiniId = UserMinLoginEntity.getCp_user_mini_id();
+
+                        SmLoginResult result = new SmLoginResult();
+                        result.setToken(AppConfig.sToken);
+                        result.setAge(AppConfig.sAge);
+                        result.setCpUserMiniId(AppConfig.sCpMiniId);
+                        result.setNickname(AppConfig.sNickName);
+                        callBack.onSwitchAccount(result);
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                    }
+
+                }));
+    }
+
+    //开启心跳
+    public static void startWheelRequest(Context context) {
+        Log.e("====", "startWheelRequest 开启心跳检测");
+        int spac = SmHandler.getInstance().mInitEntity.getLogin_seconds() * 1000;
+        if (spac == 0) {
+            spac = 5 * 60 * 1000;
+
+        }
+        if (heartBeatTask != null) {
+            heartBeatTask.cancel();
+        }
+        heartBeatTask = new TimerTask() {
+            @Override
+            public void run() {
+                if (AppConfig.sToken != null) {
+                    CommonNetworkApi.getService(CommonApi.class).heartBeat(ParamsUtils.getInstance().getMiniUser())
+                            .compose(CommonNetworkApi.getInstance().applySchedulers(new BaseObserver<BaseResponse>() {
+                                @Override
+                                public void onFailure(Throwable e) {
+                                    Log.e("====", "heartBeat onFailure：" + e.getMessage());
+                                    heartBeatTask.cancel();
+                                    SaasReminderDialog saasReminderDialog = new SaasReminderDialog(context);
+                                    saasReminderDialog.show();
+                                    saasReminderDialog.setListener(new SmCallBack<String>() {
+
+                                        @Override
+                                        public void onSuccess(String data) {
+                                            System.exit(0);
+                                        }
+
+                                        @Override
+                                        public void onFail(String msg) {
+                                        }
+                                    });
+                                }
+
+                                @Override
+                                public void onSuccess(BaseResponse baseResponse) {
+                                    Log.e("====", "heartBeat onSuccess");
+                                    if (baseResponse.code != 200) {
+                                        heartBeatTask.cancel();
+                                        SaasReminderDialog saasReminderDialog = new SaasReminderDialog(context);
+                                        saasReminderDialog.show();
+                                        saasReminderDialog.setListener(new HeartBeatReminderListener(this));
+                                    }
+                                }
+                            }));
+                }
+            }
+        };
+
+        Timer timer = new Timer();
+        timer.schedule(heartBeatTask, spac, spac);
+    }
+}
