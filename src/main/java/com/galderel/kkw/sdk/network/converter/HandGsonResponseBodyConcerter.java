@@ -22,7 +22,7 @@ public class HandGsonResponseBodyConcerter<T> implements Converter<ResponseBody,
 
     @SuppressLint("LongLogTag")
     @Override
-    public T convert(ResponseBody value) {
+    public T convert(ResponseBody value) throws java.io.IOException {
         String response = value.string(); // 返回的字符串
         BaseResponse baseResponse = gson.fromJson(response, BaseResponse.class); // 带有状态的返回体
         if (baseResponse.code != 200) {
