@@ -210,7 +210,7 @@ public class JuHeSdkContainer_QingCheng implements IContainer {
                 + "&cp_ext_info=" + payInfo.getJuHeOrderId()
                 + "&request_time=" + request_time;
 
-        String url = "https://sign.sdk-host.example/api/sign/sign/platform/Qinchen/package_id/" + packageid;
+        String url = JuHeConstants.JUHE_SERVER + "api/sign/sign/platform/Qinchen/package_id/" + packageid;
 
         // 先向服务端获取订单签名，成功后再调起渠道支付
         JuHeWebAction.getInstance().doPostAction(url, content, new JuHeWebResult() {
