@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.sdk.MainActivity;
+import com.galderel.kkw.sdk.pay.SaasPayActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
@@ -53,7 +54,9 @@ public class ConsoleHost {
 
     @Test
     public void run() throws Exception {
-        StandIns.install();
+        KkwStandIn.install();
+        JuHeStandIn.install();
+        CollectorStandIn.install();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         controllers.add(c);
         main = c.get();
@@ -258,8 +261,12 @@ public class ConsoleHost {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-                controllers.add(Robolectric.buildActivity(cls, i).setup());
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, i).setup();
+                controllers.add(c);
+                Activity a = c.get();
                 System.out.println("opened " + cls.getSimpleName());
+                // the pay page's script: reports the order's state from the billing stand-in
+                if (a instanceof SaasPayActivity) KkwStandIn.payPage(findWeb(a.getWindow().getDecorView()));
             } catch (ClassNotFoundException e) {
                 System.out.println("cannot open " + i.getComponent().getClassName());
             }
