@@ -31,6 +31,7 @@ import com.galderel.kkw.sdk.utils.ParamsUtils;
 import com.galderel.kkw.sdk.utils.SharedPrefUtils;
 import com.galderel.kkw.sdk.utils.Utils;
 import com.galderel.kkw.sdk.view.SaasExitDialog;
+import com.galderel.kkw.sdk.walle.WalleChannelReader;
 
 /**
  * SDK 中枢：SmGameSdk 的每个接口都落到这里
@@ -153,8 +154,9 @@ public class SmHandler {
         this.switchCallBack = switchCallBack;
     }
 
+    // 安装包签名块里的 Walle 渠道，没有则用配置的渠道
     public String getChannelId() {
-        return AppConfig.sChannelId;
+        return WalleChannelReader.getChannel(Utils.getContext(), AppConfig.sChannelId);
     }
 
     public void pay(final Activity activity, SmPayInfo payInfo, final SmCallBack<PayResult> callBack) {

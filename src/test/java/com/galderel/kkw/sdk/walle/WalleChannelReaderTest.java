@@ -3,6 +3,9 @@ package com.galderel.kkw.sdk.walle;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import com.galderel.kkw.sdk.comm.SmGameSdk;
+import com.galderel.kkw.sdk.config.AppConfig;
+import com.gartavia.vasdolly.helper.ChannelReaderUtil;
 import java.io.*;
 import java.nio.*;
 import java.nio.charset.StandardCharsets;
@@ -52,12 +55,13 @@ public class WalleChannelReaderTest {
         Application app = RuntimeEnvironment.getApplication();
         File apk = apk(block("APK Sig Block 42", 0, ChannelReader.CHANNEL_BLOCK_ID, "{\"channel\":\"vivo\",\"aid\":\"77\"}", AD_ID, "ad123"));
         app.getApplicationInfo().sourceDir = apk.getPath();
-        assertEquals("vivo", WalleChannelReader.getChannel(app, "def"));
+        assertEquals("vivo", SmGameSdk.getInstance().getChannelId());
         assertEquals("77", WalleChannelReader.get(app, "aid"));
-        assertEquals("ad123", PayloadReader.getString(apk, AD_ID));
+        assertEquals("ad123", ChannelReaderUtil.getChannel(app, AD_ID));
 
         app.getApplicationInfo().sourceDir = apk(new byte[0]).getPath();
-        assertEquals("def", WalleChannelReader.getChannel(app, "def"));
+        AppConfig.sChannelId = "def";
+        assertEquals("def", SmGameSdk.getInstance().getChannelId());
         assertNull(WalleChannelReader.get(app, "aid"));
     }
 
