@@ -1,0 +1,222 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.galderel.kkw.sdk.pay.SaasPayActivity;
+import com.unity3d.player.UnityPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The phone's part (stand-in for the device and its user), shared by the console host and the tests:
+ * keeps the activities the app starts (Robolectric only records the intents), runs the main looper in
+ * step with real time, finds views by id name on the top window (dialog or activity) and taps them.
+ */
+public class Screens {
+    public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    public final Activity main;
+    final boolean verbose;
+    int toastsSeen;
+    final List<Dialog> dialogsSeen = new ArrayList<>();
+
+    public Screens(ActivityController<? extends Activity> first, boolean verbose) {
+        controllers.add(first);
+        main = first.get();
+        this.verbose = verbose;
+    }
+
+    /** The activity of that class on the stack, or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T activity(Class<T> cls) {
+        for (ActivityController<? extends Activity> c : controllers) if (cls.isInstance(c.get())) return (T) c.get();
+        return null;
+    }
+
+    public void tap(String idName) {
+        find(idName).performClick();
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) find(idName)).setText(text);
+    }
+
+    public ActivityController<? extends Activity> controller(Activity a) {
+        for (ActivityController<? extends Activity> c : controllers) if (c.get() == a) return c;
+        throw new IllegalStateException("no controller for " + a);
+    }
+
+    public Activity top() {
+        return controllers.get(controllers.size() - 1).get();
+    }
+
+    public Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    public View topWindow() {
+        Dialog d = topDialog();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    public View find(String idName) {
+        for (String pkg : new String[] {main.getPackageName(), "android"}) {
+            int id = main.getResources().getIdentifier(idName, "id", pkg);
+            if (id == 0) continue;
+            Dialog d = topDialog();
+            View v = d != null ? d.getWindow().getDecorView().findViewById(id) : null;
+            if (v == null) v = top().getWindow().getDecorView().findViewById(id);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view " + idName + " on the screen");
+    }
+
+    public void back() {
+        Dialog d = topDialog();
+        if (d != null) d.onBackPressed(); else top().onBackPressed();
+    }
+
+    public void item(AdapterView<?> list, int n) {
+        View child = list.getAdapter().getView(n, null, list);
+        list.performItemClick(child, n, list.getAdapter().getItemId(n));
+    }
+
+
+    static WebView findWeb(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWeb(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+
+    /** Runs the main looper in step with real time until nothing more shows up (bounded), printing what came back. */
+    public void settle() {
+        String last = "";
+        long quietSince = System.currentTimeMillis(), end = quietSince + 12_000;
+        while (System.currentTimeMillis() < end) {
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            launchStarted();
+            report();
+            String now = fingerprint();
+            if (!now.equals(last)) {
+                last = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 800 && !now.contains("SaasSplashDialog")) {
+                return;
+            }
+        }
+    }
+
+    String fingerprint() {
+        StringBuilder sb = new StringBuilder();
+        for (ActivityController<? extends Activity> c : controllers) sb.append(c.get().getClass().getSimpleName()).append(c.get().isFinishing());
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) sb.append(d.getClass().getSimpleName());
+        return sb.append(UnityPlayer.messages.size()).append(ShadowToast.shownToastCount()).toString();
+    }
+
+    /** Runs the main looper in step with real time until cond holds; false after ms. */
+    public boolean waitFor(BooleanSupplier cond, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            launchStarted();
+            report();
+        }
+        return true;
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    void say(String line) {
+        if (verbose) System.out.println(line);
+    }
+
+    public void launchStarted() {
+        for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() == null) {
+                say("system intent: " + i);
+                continue;
+            }
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, i).setup();
+                controllers.add(c);
+                Activity a = c.get();
+                say("opened " + cls.getSimpleName());
+                // the pay page's script: reports the order's state from the billing stand-in
+                if (a instanceof SaasPayActivity) KkwStandIn.payPage(findWeb(a.getWindow().getDecorView()));
+            } catch (ClassNotFoundException e) {
+                say("cannot open " + i.getComponent().getClassName());
+            }
+        }
+        for (int k = controllers.size() - 1; k > 0; k--) {
+            Activity a = controllers.get(k).get();
+            if (a.isFinishing()) {
+                controllers.remove(k).pause().stop().destroy();
+                say("finished " + a.getClass().getSimpleName());
+            }
+        }
+    }
+
+    void report() {
+        if (toastsSeen < ShadowToast.shownToastCount()) {
+            toastsSeen = ShadowToast.shownToastCount();
+            say("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && !dialogsSeen.contains(d)) {
+                dialogsSeen.add(d);
+                say("dialog: " + d.getClass().getSimpleName() + dialogTexts(d));
+            }
+        }
+    }
+
+
+    static String dialogTexts(Dialog d) {
+        StringBuilder sb = new StringBuilder();
+        collectTexts(d.getWindow().getDecorView(), sb);
+        return sb.length() > 0 ? " " + sb : "";
+    }
+
+    static void collectTexts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            String t = ((TextView) v).getText().toString().replace('\n', ' ');
+            sb.append(sb.length() > 0 ? " | " : "").append(t.length() > 60 ? t.substring(0, 60) + "…" : t);
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), sb);
+    }}
