@@ -1003,6 +1003,8 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
             SelectTrumpet selectTrumpet = mList.get(0);
             SharedPrefUtils.setMiniUserId(Utils.getContext(), selectTrumpet.getId());
         }
+        // 上次登录的小号排到最前 (在 getView 里交换会让点击的行与显示的行对不上)
+        for (int i = 0; i < mList.size(); i++) if (mList.get(i).getId() == SharedPrefUtils.getMiniUserId(Utils.getContext())) Collections.swap(mList, 0, i);
 
         TrumpetAdapter adapter = new TrumpetAdapter();
         mListView.setAdapter(adapter);
@@ -1076,7 +1078,6 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
             hodler.rename = convertView.findViewById(Utils.getIdentifier("saas_account_name_item_textview", "id"));
             TextView lastTv = convertView.findViewById(Utils.getIdentifier("saas_account_last_tv", "id"));
             if (selectTrumpet.getId() == miniUserId) {
-                Collections.swap(mList, 0, position);
                 lastTv.setVisibility(View.VISIBLE);
             }
             hodler.rename.setText(selectTrumpet.getNickname());
