@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -22,7 +24,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,8 +54,11 @@ public class Screens {
         return null;
     }
 
+    /** Taps the view, or (as a touch would) the nearest enclosing view that takes clicks. */
     public void tap(String idName) {
-        find(idName).performClick();
+        View v = find(idName);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
     }
 
     public void type(String idName, String text) {
@@ -85,9 +92,21 @@ public class Screens {
             Dialog d = topDialog();
             View v = d != null ? d.getWindow().getDecorView().findViewById(id) : null;
             if (v == null) v = top().getWindow().getDecorView().findViewById(id);
+            for (View w : otherWindows()) if (v == null) v = w.findViewById(id);
             if (v != null) return v;
         }
         throw new IllegalArgumentException("no view " + idName + " on the screen");
+    }
+
+    /** Windows added through the WindowManager (such as the float ball), beside activities and dialogs. */
+    public List<View> otherWindows() {
+        List<View> views = new ArrayList<>();
+        ShadowWindowManagerImpl wm = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            ViewGroup.LayoutParams lp = v.getLayoutParams();
+            if (!(lp instanceof WindowManager.LayoutParams) || ((WindowManager.LayoutParams) lp).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW) views.add(v);
+        }
+        return views;
     }
 
     public void back() {
