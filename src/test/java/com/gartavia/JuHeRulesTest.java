@@ -2,7 +2,6 @@ package com.gartavia;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,8 +42,8 @@ public class JuHeRulesTest {
         assertEquals("105", JuHeXmlTools.readXmlMsg(activity, "juhe_config.xml", "JuHe_Package_Id"));
         assertEquals("qc_server_key_sample", JuHeXmlTools.readXmlMsg(activity, "channel_config.xml", "Channel_QingCheng_ServerKey"));
         assertEquals("7", JuHeXmlTools.readXmlMsg(activity, "channel_myConfig.xml", "chid"));
-        assertNull(JuHeXmlTools.readXmlMsg(activity, "juhe_config.xml", "No_Such_Key"));
-        assertNull(JuHeXmlTools.readXmlMsg(activity, "no_such_file.xml", "chid"));
+        assertEquals("", JuHeXmlTools.readXmlMsg(activity, "juhe_config.xml", "No_Such_Key"));
+        assertEquals("", JuHeXmlTools.readXmlMsg(activity, "no_such_file.xml", "chid"));
     }
 
     @Test

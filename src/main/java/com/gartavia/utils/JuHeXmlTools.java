@@ -11,8 +11,8 @@ import java.io.InputStream;
 public class JuHeXmlTools {
     /**
      * Reads a value from an XML file in assets, where each key is an element holding its value,
-     * e.g. &lt;config&gt;&lt;JuHe_AppId&gt;10001&lt;/JuHe_AppId&gt;&lt;/config&gt;. Returns null when the
-     * file or the key is missing.
+     * e.g. &lt;config&gt;&lt;JuHe_AppId&gt;10001&lt;/JuHe_AppId&gt;&lt;/config&gt;. Returns "" when the
+     * file or the key is missing (callers log the value and compare it with equals).
      */
     public static String readXmlMsg(Activity activity, String fileName, String key) {
         try (InputStream in = activity.getAssets().open(fileName)) {
@@ -24,6 +24,6 @@ public class JuHeXmlTools {
         } catch (Exception e) {
             Log.d("kxd", "readXmlMsg " + fileName + " failed: " + e);
         }
-        return null;
+        return "";
     }
 }
