@@ -54,10 +54,10 @@ public class Screens {
         return null;
     }
 
-    /** Taps the view, or (as a touch would) the nearest enclosing view that takes clicks. */
+    /** Taps the view, or (as a touch would) the nearest enclosing clickable view. */
     public void tap(String idName) {
         View v = find(idName);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
     }
 
