@@ -124,6 +124,7 @@ public class GameSdkFrameEntrance {
                     .put("upload_type", role.uploadType.name());
         } catch (JSONException | NumberFormatException e) {
             Log.e(TAG, "reportRoleInfo: " + e);
+            sdkListener.onReportRoleInfoResult(false, e.toString());
             return;
         }
         channel.reportRoleInfo(activity, json.toString(), channelListener);

@@ -42,7 +42,7 @@ public class SmHandler {
     //当前操作的结果回调（初始化 10/101，登录 11/12，支付 13/101）
     public static SdkCallBack sCallback;
     public Context mcontext;
-    public RoleInfoBean lastRoleInfoBean;
+    public RoleInfoBean lastRoleInfoBean = new RoleInfoBean();
     //切换小号 / 退出登录通知游戏
     public SmSwitchAccountCallBack<SmLoginResult> switchCallBack;
 
@@ -209,6 +209,7 @@ public class SmHandler {
         SharedPrefUtils.setSaasNickname(context, "");
         SharedPrefUtils.setMiniUserId(context, 20);
         AppConfig.sToken = null;
+        AppConfig.sUserId = AppConfig.sMiniId = AppConfig.sCpMiniId = null;
         if (switchCallBack != null) {
             switchCallBack.onOutLoginAccount("切换账号");
         }

@@ -63,6 +63,15 @@ public class FloatingActivityWeb extends Activity {
         mWebView.loadUrl(mUrl);
     }
 
+    //从支付页来的页面按返回键：与支付页相同，取消支付
+    @Override
+    public void onBackPressed() {
+        if (getIntent().hasExtra("kkw_intent_pay_url")) {
+            SmHandler.sCallback.onFail(101, "取消支付");
+        }
+        super.onBackPressed();
+    }
+
     private void finishOnUi() {
         runOnUiThread(new Runnable() {
             @Override

@@ -10,24 +10,19 @@ import com.sx.http.okio.Buffer;
 import java.io.IOException;
 
 /**
- * 网络日志拦截器：BODY 时打印请求和返回的内容
+ * 网络日志拦截器：打印请求和返回的内容（BODY）
  */
 public class HttpLoggingtor implements Interceptor {
 
-    public enum Level { NONE, BODY }
+    public enum Level { BODY }
 
-    private volatile Level level = Level.NONE;
-
+    // 只有 BODY 一级，总是打印
     public void setLevel(Level level) {
-        this.level = level;
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (level == Level.NONE) {
-            return chain.proceed(request);
-        }
         String body = "";
         if (request.body() != null) {
             Buffer buffer = new Buffer();

@@ -50,10 +50,6 @@ public class SharedPrefUtils {
         put(context, "saas_sdk_token", value);
     }
 
-    public static String getSaasNickname(Context context) {
-        return sp(context).getString("saas_nickname", "");
-    }
-
     public static void setSaasNickname(Context context, String value) {
         put(context, "saas_nickname", value);
     }

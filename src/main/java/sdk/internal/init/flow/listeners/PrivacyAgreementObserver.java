@@ -18,7 +18,7 @@ public class PrivacyAgreementObserver extends BaseObserver<BaseResponse<String>>
 
     @Override
     public void onSuccess(BaseResponse<String> response) {
-        handler.fallbackText = response.data;
+        if (response.data != null) handler.fallbackText = response.data;
     }
 
     @Override

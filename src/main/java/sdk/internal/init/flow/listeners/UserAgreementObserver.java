@@ -18,7 +18,7 @@ public class UserAgreementObserver extends BaseObserver<BaseResponse<String>> {
 
     @Override
     public void onSuccess(BaseResponse<String> response) {
-        handler.defaultText = response.data;
+        if (response.data != null) handler.defaultText = response.data;
     }
 
     @Override

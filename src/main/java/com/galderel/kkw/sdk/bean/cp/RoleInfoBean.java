@@ -25,16 +25,8 @@ public class RoleInfoBean {
     private UploadType uploadType;
     private String cpSign;
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
-    }
-
-    public String getUser_id() {
-        return user_id;
     }
 
     public void setUser_id(String user_id) {
@@ -49,10 +41,6 @@ public class RoleInfoBean {
         this.cpServerId = cpServerId;
     }
 
-    public String getCpServerName() {
-        return cpServerName;
-    }
-
     public void setCpServerName(String cpServerName) {
         this.cpServerName = cpServerName;
     }
@@ -65,96 +53,48 @@ public class RoleInfoBean {
         this.cpRoleId = cpRoleId;
     }
 
-    public String getCpRoleName() {
-        return cpRoleName;
-    }
-
     public void setCpRoleName(String cpRoleName) {
         this.cpRoleName = cpRoleName;
-    }
-
-    public String getCpRoleLevel() {
-        return cpRoleLevel;
     }
 
     public void setCpRoleLevel(String cpRoleLevel) {
         this.cpRoleLevel = cpRoleLevel;
     }
 
-    public String getCpRoleBalance() {
-        return cpRoleBalance;
-    }
-
     public void setCpRoleBalance(String cpRoleBalance) {
         this.cpRoleBalance = cpRoleBalance;
-    }
-
-    public String getCpRoleVip() {
-        return cpRoleVip;
     }
 
     public void setCpRoleVip(String cpRoleVip) {
         this.cpRoleVip = cpRoleVip;
     }
 
-    public String getCpRoleParty() {
-        return cpRoleParty;
-    }
-
     public void setCpRoleParty(String cpRoleParty) {
         this.cpRoleParty = cpRoleParty;
-    }
-
-    public String getCpReincarnation() {
-        return cpReincarnation;
     }
 
     public void setCpReincarnation(String cpReincarnation) {
         this.cpReincarnation = cpReincarnation;
     }
 
-    public String getCpFightingCapacity() {
-        return cpFightingCapacity;
-    }
-
     public void setCpFightingCapacity(String cpFightingCapacity) {
         this.cpFightingCapacity = cpFightingCapacity;
-    }
-
-    public String getCpProfession() {
-        return cpProfession;
     }
 
     public void setCpProfession(String cpProfession) {
         this.cpProfession = cpProfession;
     }
 
-    public String getCpSex() {
-        return cpSex;
-    }
-
     public void setCpSex(String cpSex) {
         this.cpSex = cpSex;
-    }
-
-    public long getRequestTime() {
-        return requestTime;
     }
 
     public void setRequestTime(long requestTime) {
         this.requestTime = requestTime;
     }
 
-    public UploadType getUploadType() {
-        return uploadType;
-    }
-
     public void setUploadType(UploadType uploadType) {
         this.uploadType = uploadType;
-    }
-
-    public String getCpSign() {
-        return cpSign;
     }
 
     public void setCpSign(String cpSign) {

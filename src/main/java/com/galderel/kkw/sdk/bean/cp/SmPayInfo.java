@@ -19,112 +19,56 @@ public class SmPayInfo {
     private String timeDate;
     private String cp_sign;
 
-    public String getCp_server_id() {
-        return cp_server_id;
-    }
-
     public void setCp_server_id(String cp_server_id) {
         this.cp_server_id = cp_server_id;
-    }
-
-    public String getApp_id() {
-        return app_id;
     }
 
     public void setApp_id(String app_id) {
         this.app_id = app_id;
     }
 
-    public String getUser_id() {
-        return user_id;
-    }
-
     public void setUser_id(String user_id) {
         this.user_id = user_id;
-    }
-
-    public String getCp_server_name() {
-        return cp_server_name;
     }
 
     public void setCp_server_name(String cp_server_name) {
         this.cp_server_name = cp_server_name;
     }
 
-    public String getCp_role_id() {
-        return cp_role_id;
-    }
-
     public void setCp_role_id(String cp_role_id) {
         this.cp_role_id = cp_role_id;
-    }
-
-    public String getCp_role_name() {
-        return cp_role_name;
     }
 
     public void setCp_role_name(String cp_role_name) {
         this.cp_role_name = cp_role_name;
     }
 
-    public String getOrder_money() {
-        return order_money;
-    }
-
     public void setOrder_money(String order_money) {
         this.order_money = order_money;
-    }
-
-    public String getCp_goods_id() {
-        return cp_goods_id;
     }
 
     public void setCp_goods_id(String cp_goods_id) {
         this.cp_goods_id = cp_goods_id;
     }
 
-    public String getCp_goods_name() {
-        return cp_goods_name;
-    }
-
     public void setCp_goods_name(String cp_goods_name) {
         this.cp_goods_name = cp_goods_name;
-    }
-
-    public String getCp_goods_desc() {
-        return cp_goods_desc;
     }
 
     public void setCp_goods_desc(String cp_goods_desc) {
         this.cp_goods_desc = cp_goods_desc;
     }
 
-    public String getCp_ext_info() {
-        return cp_ext_info;
-    }
-
     public void setCp_ext_info(String cp_ext_info) {
         this.cp_ext_info = cp_ext_info;
-    }
-
-    public String getCp_order_number() {
-        return cp_order_number;
     }
 
     public void setCp_order_number(String cp_order_number) {
         this.cp_order_number = cp_order_number;
     }
 
-    public String getTimeDate() {
-        return timeDate;
-    }
-
     public void setTimeDate(String timeDate) {
         this.timeDate = timeDate;
-    }
-
-    public String getCp_sign() {
-        return cp_sign;
     }
 
     public void setCp_sign(String cp_sign) {

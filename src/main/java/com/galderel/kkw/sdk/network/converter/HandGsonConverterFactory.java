@@ -3,7 +3,6 @@ package com.galderel.kkw.sdk.network.converter;
 import com.sx.http.gson.Gson;
 import com.sx.http.gson.TypeAdapter;
 import com.sx.http.gson.reflect.TypeToken;
-import com.sx.http.okhttp3.RequestBody;
 import com.sx.http.okhttp3.ResponseBody;
 import com.sx.http.retrofit2.Converter;
 import com.sx.http.retrofit2.Retrofit;
@@ -11,10 +10,8 @@ import com.sx.http.retrofit2.Retrofit;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import sdk.http.converter.gson.body.GsonRequestBodyConverter;
-
 /**
- * 返回体先检查 BaseResponse.code（HandGsonResponseBodyConcerter），请求体按 Gson 写成 JSON
+ * 返回体先检查 BaseResponse.code（HandGsonResponseBodyConcerter）
  */
 public class HandGsonConverterFactory extends Converter.Factory {
 
@@ -32,12 +29,5 @@ public class HandGsonConverterFactory extends Converter.Factory {
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return new HandGsonResponseBodyConcerter<>(gson, (TypeAdapter<Object>) gson.getAdapter(TypeToken.get(type)));
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
-                                                          Annotation[] methodAnnotations, Retrofit retrofit) {
-        return new GsonRequestBodyConverter<>(gson, (TypeAdapter<Object>) gson.getAdapter(TypeToken.get(type)));
     }
 }
