@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -13,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cydator.sdk.gamehelper.Jni;
@@ -39,6 +42,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -62,11 +66,11 @@ import org.robolectric.shadows.ShadowToast;
 public class ConsoleHost {
     static final String HELP = "game: init login logout exit pay center role push chid pfid config safearea"
             + " nl-init nl-account nl-role nl-super nl-user nl-event speed | lifecycle: pause resume stop restart back"
-            + " | player: screen type tap check item shot js wait net | quit";
+            + " | player: screen type tap check item link shot js wait net | server update | quit";
     static volatile boolean netOff;
     Screens screens;
     MainActivity main;
-    int roles, ads, events;
+    int roles, ads, events, sms;
     String engine = "";
 
     @Test
@@ -165,10 +169,16 @@ public class ConsoleHost {
             case "tap": shown(r[0]); screens.tap(r[0]); break;
             case "check": ((CompoundButton) shown(r[0])).toggle(); break;
             case "item": screens.item((AdapterView<?>) shown(r[0]), Integer.parseInt(r[1])); break;
+            case "link": link((TextView) shown(r[0]), Integer.parseInt(r[1])); break;
             case "shot": shot(r[0]); break;
             case "js": js(r[0], Arrays.copyOfRange(r, 1, r.length)); break;
             case "wait": screens.waitFor(() -> false, (long) (Double.parseDouble(r[0]) * 1000)); break;
             case "net": net(r[0].equals("off")); break;
+            case "server": // server update <0|1|2>: what the kkw server's next update check offers
+                if (!r[0].equals("update")) throw new IllegalArgumentException("usage: server update <0|1|2>");
+                KkwStandIn.offerUpdate(Integer.parseInt(r[1]));
+                System.out.println("kkw server offers update: " + new String[] {"none", "optional", "forced"}[Integer.parseInt(r[1])]);
+                break;
             default: System.out.println("unknown command: " + a[0] + "\n" + HELP);
         }
     }
@@ -180,12 +190,21 @@ public class ConsoleHost {
         return v;
     }
 
+    /** A touch on the n-th link (from 0) of a text, such as 《用户协议》 in the agreement line. */
+    static void link(TextView v, int n) {
+        Spanned text = (Spanned) v.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        Arrays.sort(links, Comparator.comparingInt(text::getSpanStart));
+        links[n].onClick(v);
+    }
+
     static String join(String[] r, int from) {
         return String.join(" ", Arrays.copyOfRange(r, from, r.length));
     }
 
-    /** What reached the stand-in servers and the speed engine since the last command. */
+    /** What reached the stand-in servers (and the phone's SMS inbox) and the speed engine since the last command. */
     void news() {
+        for (; sms < KkwStandIn.smsSent.size(); sms++) System.out.println(KkwStandIn.smsSent.get(sms));
         for (List<JsonObject> kkw = KkwStandIn.roleReports(); roles < kkw.size(); roles++) {
             JsonObject r = kkw.get(roles);
             System.out.println("kkw server got role report: " + r.get("uploadType").getAsString() + " role " + r.get("cpRoleId").getAsString()
@@ -216,7 +235,8 @@ public class ConsoleHost {
         String text = v instanceof TextView ? ((TextView) v).getText().toString().trim().replace('\n', ' ') : "";
         if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) text = "hint: " + ((EditText) v).getHint();
         if (v instanceof CompoundButton) text += ((CompoundButton) v).isChecked() ? " [x]" : " [ ]";
-        if (v instanceof WebView) text = String.valueOf(((WebView) v).getUrl());
+        if (v instanceof WebView) text = Screens.page((WebView) v);
+        if (v instanceof ProgressBar) text = ((ProgressBar) v).getProgress() + "/" + ((ProgressBar) v).getMax();
         if (!id.isEmpty() || !text.isEmpty()) {
             System.out.println(indent + (id.isEmpty() ? "-" : id) + " " + v.getClass().getSimpleName() + (text.isEmpty() ? "" : " \"" + text + "\""));
         }

@@ -15,6 +15,7 @@ import org.robolectric.Shadows;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,6 +41,10 @@ public final class KkwStandIn {
     private static final Map<Integer, String[]> minis = new HashMap<>(); // id -> {user id, nickname}
     private static final Map<String, JsonObject> orders = new LinkedHashMap<>(), requests = new HashMap<>();
     private static final List<JsonObject> roleReports = new ArrayList<>();
+    /** The texts the SMS codes went out as, in order ("sms to <phone>: <code>"): the phone's part reads them. */
+    public static final List<String> smsSent = Collections.synchronizedList(new ArrayList<>());
+    /** This device's SIM number: the carrier resolves every one-tap token to it. */
+    public static String simPhone = "19900000001";
 
     private KkwStandIn() {
     }
@@ -182,6 +187,7 @@ public final class KkwStandIn {
             case "account_reg_sms":
                 if (!str(q, "phone").matches("1\\d{10}")) return err(1001, "手机号格式不正确");
                 codes.put(str(q, "phone"), String.format("%06d", random.nextInt(1000000)));
+                smsSent.add("sms to " + str(q, "phone") + ": " + codes.get(str(q, "phone")));
                 return ok(null);
             case "quick_login":
                 if (!checkCode(q)) return err(1002, "验证码错误");
@@ -202,9 +208,8 @@ public final class KkwStandIn {
                 return user != null && str(q, "password").equals(user.password) ? login(user) : err(1006, "密码错误");
             case "pns_login":
                 if (str(q, "pns_token").isEmpty()) return err(1007, "一键登录失败");
-                String phone = String.format("199%08d", Math.abs(str(q, "pns_token").hashCode() % 100000000));
-                user = byPhone(phone);
-                return login(user != null ? user : create(phone, null, phone));
+                user = byPhone(simPhone);
+                return login(user != null ? user : create(simPhone, null, simPhone));
             case "generate_account_pwd":
                 String account;
                 do account = "kkw" + (100000 + random.nextInt(900000)); while (accounts.containsKey(account));

@@ -13,14 +13,18 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galderel.kkw.sdk.pay.SaasPayActivity;
+import com.galderel.kkw.sdk.view.SaasSplashDialog;
 import com.unity3d.player.UnityPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +32,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The phone's part (stand-in for the device and its user), shared by the console host and the tests:
@@ -132,15 +138,21 @@ public class Screens {
     }
 
 
-    /** Runs the main looper in step with real time until nothing more shows up (bounded), printing what came back. */
+    /**
+     * Runs the main looper in step with real time until nothing more shows up (bounded), printing what came back.
+     * Once a new dialog waits for the player, the app's clock stops there (work already due still runs), so
+     * that a timed dialog is still up when the command returns; only a splash still showing runs its time out.
+     */
     public void settle() {
         String last = "";
+        boolean hold = report();
         long quietSince = System.currentTimeMillis(), end = quietSince + 12_000;
         while (System.currentTimeMillis() < end) {
             sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (hold && !last.contains("SaasSplashDialog")) shadowOf(Looper.getMainLooper()).idle();
+            else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             launchStarted();
-            report();
+            hold |= report();
             String now = fingerprint();
             if (!now.equals(last)) {
                 last = now;
@@ -185,8 +197,8 @@ public class Screens {
 
     public void launchStarted() {
         for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() == null) {
-                say("system intent: " + i);
+            if (i.getComponent() == null) { // such as the installer
+                say("opened " + i.getAction() + " " + i.getData() + (i.getType() != null ? " (" + i.getType() + ")" : ""));
                 continue;
             }
             try {
@@ -211,19 +223,29 @@ public class Screens {
         }
     }
 
-    void report() {
-        if (toastsSeen < ShadowToast.shownToastCount()) {
-            toastsSeen = ShadowToast.shownToastCount();
-            say("toast: " + ShadowToast.getTextOfLatestToast());
-        }
+    /** Prints the new toasts and dialogs; true when a new dialog waits for the player (any but the splash). */
+    boolean report() {
+        List<Toast> toasts = shadowOf(main.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) say("toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text"));
+        boolean waits = false;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && !dialogsSeen.contains(d)) {
                 dialogsSeen.add(d);
                 say("dialog: " + d.getClass().getSimpleName() + dialogTexts(d));
+                waits |= !(d instanceof SaasSplashDialog);
             }
         }
+        return waits;
     }
 
+
+    /** What a web view shows: its URL, or the title of the page that it was handed as data. */
+    static String page(WebView w) {
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(w).getLastLoadDataWithBaseURL();
+        if (w.getUrl() != null || data == null) return String.valueOf(w.getUrl());
+        Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(data.data);
+        return "page " + (title.find() ? title.group(1) : "(no title)");
+    }
 
     static String dialogTexts(Dialog d) {
         StringBuilder sb = new StringBuilder();
@@ -233,6 +255,7 @@ public class Screens {
 
     static void collectTexts(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof WebView) sb.append(sb.length() > 0 ? " | " : "").append(page((WebView) v));
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String t = ((TextView) v).getText().toString().replace('\n', ' ');
             sb.append(sb.length() > 0 ? " | " : "").append(t.length() > 60 ? t.substring(0, 60) + "…" : t);
