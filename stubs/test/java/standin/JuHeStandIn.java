@@ -22,7 +22,7 @@ import java.util.Objects;
 
 /**
  * Stand-in for the JuHe servers under "/juhe/": the login check (api/user/login_check), order
- * creation (api/order/create), the QingCheng pay sign (api/sign/…) and the ad server (ad/report,
+ * creation (api/order/create), the QingCheng pay sign (api/sign/…, only for orders it created) and the ad server (ad/report,
  * ad/update). Login and order requests must carry sign = SHA-256(fields in order + app secret);
  * ad requests "data=&lt;Base64&gt;&amp;sign=SHA-256(data + ad secret)". Users and orders are kept in memory.
  */
@@ -76,7 +76,9 @@ public final class JuHeStandIn {
         if (path.startsWith("ad/")) {
             answer = ad(path, body);
         } else if (path.startsWith("api/sign/")) {
-            answer = new JSONObject().put("success", true).put("data", Util.md5(body + paymentKey));
+            answer = orders.containsKey(fields(body, true).get("cp_order_number"))
+                    ? new JSONObject().put("success", true).put("data", Util.md5(body + paymentKey))
+                    : new JSONObject().put("success", false).put("msg", "unknown order");
         } else {
             Map<String, String> f = fields(body, true);
             String sign = f.remove("sign");

@@ -24,7 +24,7 @@ import java.util.Random;
 
 /**
  * Stand-in for the kkw SDK's server (the CommonApi paths under /kkw/, BaseResponse JSON, success code 200),
- * its web pages (/pages/) and the update file (/files/update.apk). Accounts, SMS codes, sessions, mini
+ * its web pages (/pages/) and the update file (/files/update.apk, through a signed link). Accounts, SMS codes, sessions, mini
  * accounts, orders and role reports live in memory. Billing: orders stay unpaid unless a test calls markPaid.
  */
 public final class KkwStandIn {
@@ -36,6 +36,8 @@ public final class KkwStandIn {
     private static boolean installed, failHeartBeats;
     private static int update, loginSeconds = 300, seq = 1000;
     private static final Random random = new Random();
+    /** The update file is served through a signed link only: files/update.apk?key=FILE_KEY. */
+    private static final String FILE_KEY = Long.toHexString(random.nextLong());
     private static final Map<String, User> accounts = new HashMap<>(), sessions = new HashMap<>();
     private static final Map<String, String> codes = new HashMap<>();
     private static final Map<Integer, String[]> minis = new HashMap<>(); // id -> {user id, nickname}
@@ -58,7 +60,7 @@ public final class KkwStandIn {
             s.route("/files/", ex -> {
                 byte[] apk = new byte[4096];
                 for (int i = 0; i < apk.length; i++) apk[i] = (byte) i;
-                if (last(ex).equals("update.apk")) StandInServer.send(ex, 200, "application/vnd.android.package-archive", apk);
+                if (last(ex).equals("update.apk") && ("key=" + FILE_KEY).equals(ex.getRequestURI().getRawQuery())) StandInServer.send(ex, 200, "application/vnd.android.package-archive", apk);
                 else StandInServer.send(ex, 404, "text/plain", "not found");
             });
             installed = true;
@@ -178,7 +180,7 @@ public final class KkwStandIn {
                 return ok(init);
             case "update_check":
                 return ok(update == 0 ? ints("is_update", 0) : merge(ints("is_update", update), obj("version", "1.0.9",
-                        "download_url", url + "files/update.apk", "content", "1. 修复已知问题\n2. 优化登录体验")));
+                        "download_url", url + "files/update.apk?key=" + FILE_KEY, "content", "1. 修复已知问题\n2. 优化登录体验")));
             case "privacy_agreement":
                 return ok(new JsonPrimitive(page("privacy")));
             case "user_agreement":

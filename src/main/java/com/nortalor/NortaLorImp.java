@@ -263,7 +263,7 @@ public class NortaLorImp
 				
 				JSONObject prop = null;
 				if (superProperty != null)
-					prop = superProperty;
+					prop = new JSONObject(superProperty.toString());
 				else
 					prop = new JSONObject();
 				

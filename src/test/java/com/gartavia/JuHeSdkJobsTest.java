@@ -18,6 +18,7 @@ import com.gartavia.callback.OnInitCallBack;
 import com.gartavia.callback.OnLoginCallBack;
 import com.gartavia.callback.OnLogoutCallBack;
 import com.gartavia.callback.OnPayCallBack;
+import com.gartavia.container.IContainer;
 import com.gartavia.juhesdk.JuHeSdk;
 import com.gartavia.models.JuHeAdCtrl;
 import com.gartavia.utils.JuHeGameData;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -147,6 +149,17 @@ public class JuHeSdkJobsTest {
         JuHeUserInfo.getInstance().setJuhe_token("stale");
         sdk.doJuHePay(payInfo(), payCallback());
         assertTrue(s.waitFor(() -> got.contains("pay failed 1003 not logged in"), 5000));
+        assertNull(shadowOf(game.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void payFailsWhenSignServerRefusesTheOrder() {
+        login();
+        JuHePayInfo p = payInfo();
+        p.setJuHeOrderId("JH99999");
+        IContainer container = ReflectionHelpers.getField(sdk, "container");
+        container.doChannelPay(p, payCallback());
+        assertTrue(s.waitFor(() -> got.contains("pay failed -1 unknown order"), 5000));
         assertNull(shadowOf(game.getApplication()).peekNextStartedActivity());
     }
 

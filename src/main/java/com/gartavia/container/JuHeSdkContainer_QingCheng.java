@@ -231,9 +231,12 @@ public class JuHeSdkContainer_QingCheng implements IContainer {
                                 new PayOrderInfoBean(appid_QingCheng, cp_server_id, cp_server_name,
                                         cp_role_id, cp_role_name, cp_goods_name, cp_goods_id, cp_goods_desc, cp_order_number,
                                         cp_order_number, request_time, order_money_param,sign_qc));
+                    } else {
+                        pcb.onPayFailed("-1", obj.optString("msg"), res);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pcb.onPayFailed("-1", "bad sign answer", res);
                 }
             }
         });

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galderel.kkw.sdk.config.AppConfig;
+import com.galderel.kkw.sdk.download.SaasDownloadUtils;
 import com.galderel.kkw.sdk.utils.SharedPrefUtils;
 import com.galderel.kkw.sdk.view.SaasExitDialog;
 import com.galderel.kkw.sdk.view.SaasPrivacyDialog;
@@ -93,6 +94,9 @@ public class KkwInitJobsTest extends KkwJobsBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.example.sdk.fileprovider/update/update.apk", install.getData().toString());
+        SaasDownloadUtils.getInstance().init(app);
+        SaasDownloadUtils.getInstance().installApk(app.getExternalFilesDir("update") + "/update.apk");
+        assertEquals(install.getData(), shadowOf(app).getNextStartedActivity().getData());
 
         s.topDialog().dismiss();
         KkwStandIn.offerUpdate(1);

@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.galderel.kkw.sdk.bean.cp.RoleInfoBean;
@@ -56,6 +59,13 @@ public class KkwSessionJobsTest extends KkwJobsBase {
         return (JsInterface) shadowOf(web).getJavascriptInterface("android");
     }
 
+    /** Drags the ball by dx and lets go; it slides to the nearer screen edge. */
+    void release(View ball, int x, int dx) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? x : x + dx, 300, 0));
+        s.waitFor(() -> false, 300);
+    }
+
     @Test
     public void sessionFloatPageSwitchesMiniAccountSwitchAccountAndPageLogoutEndIt() {
         sdk().setBackToGameLoginListener(new SmSwitchAccountCallBack<SmLoginResult>() {
@@ -69,6 +79,13 @@ public class KkwSessionJobsTest extends KkwJobsBase {
         assertNotSame(before, UserUpHeart.heartBeatTask);
         View ball = ball();
         assertTrue(ball.isAttachedToWindow());
+        release(ball, 10, 150);
+        assertEquals(0, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+        release(ball, 10, 200);
+        int right = game.getResources().getDisplayMetrics().widthPixels - ball.getWidth();
+        assertTrue(s.waitFor(() -> ((WindowManager.LayoutParams) ball.getLayoutParams()).x == right, 2000));
+        openFloatPage().changeMiniAccount("{\"id\":999999,\"nickname\":\"无\"}");
+        assertTrue(s.waitFor(() -> outs == 1 && s.activity(FloatingActivityWeb.class) == null, 5000));
         String mini = AppConfig.sMiniId;
         openFloatPage().changeMiniAccount("{\"id\":" + mini + ",\"nickname\":\"二号\"}");
         assertTrue(s.waitFor(() -> switched != null && s.activity(FloatingActivityWeb.class) == null, 5000));
@@ -77,13 +94,13 @@ public class KkwSessionJobsTest extends KkwJobsBase {
 
         JsInterface page = openFloatPage();
         sdk().switchAccount();
-        assertEquals(1, outs);
+        assertEquals(2, outs);
         assertFalse("heart beat already ended", UserUpHeart.heartBeatTask.cancel());
         assertFalse(ball.isAttachedToWindow());
         assertEquals("", SharedPrefUtils.getSaasSdkToken(app));
         assertNull(AppConfig.sToken);
         assertEquals("success", page.nativeLogout());
-        assertTrue(s.waitFor(() -> outs == 2 && s.activity(FloatingActivityWeb.class) == null, 3000));
+        assertTrue(s.waitFor(() -> outs == 3 && s.activity(FloatingActivityWeb.class) == null, 3000));
     }
 
     @Test
@@ -147,6 +164,7 @@ public class KkwSessionJobsTest extends KkwJobsBase {
 
         Cb<PayResult> paid = pay("6");
         Activity screen = payScreen();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) screen.findViewById(id("pay_web_view"))).getSettings().getMixedContentMode());
         KkwStandIn.markPaid(KkwStandIn.lastOrderNo());
         KkwStandIn.payPage(screen.findViewById(id("pay_web_view")));
         assertTrue(s.waitFor(() -> paid.ok != null && screen.isFinishing(), 3000));

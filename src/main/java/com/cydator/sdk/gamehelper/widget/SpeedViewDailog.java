@@ -123,10 +123,11 @@ public class SpeedViewDailog extends DialogFragment{
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                // The integer division truncates toward zero. Progress 57 gives 52/10 = 5, and
-                // progress 0 to 14 all give 0.
-                postion = Math.round((progress - start_float) / seek_float);
+                // Rounds to the nearest slot centre: progress 50 to 59 give step 5, and 0 to 9
+                // give 0.
+                postion = Math.round((progress - start_float) / (float) seek_float);
                 postion = Math.min(Math.max(0, postion), maxPositon);
+                SpUtil.setIntSpeed(postion);
                 // This snaps the thumb back to the slot centre. The snapped value maps back to the
                 // same step, so the nested progress callback settles there.
                 setSeekProcess(postion);

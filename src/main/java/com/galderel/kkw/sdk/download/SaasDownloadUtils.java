@@ -68,7 +68,7 @@ public class SaasDownloadUtils {
      * @param url:下载地址
      */
     public void download(String url, final UpdateListener updateListener) {
-        final String fileName=url.split("/")[url.split("/").length-1];
+        final String fileName=Uri.parse(url).getLastPathSegment();
         HttpUrl httpUrl=HttpUrl.parse(url);
         String baseUrl = "";
         if(httpUrl.isHttps()){
@@ -100,7 +100,7 @@ public class SaasDownloadUtils {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         mRetrofit.create(CommonApi.class)
-                .download(httpUrl.encodedPath())
+                .download(httpUrl.encodedPath() + (httpUrl.encodedQuery() == null ? "" : "?" + httpUrl.encodedQuery()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Observer<ResponseBody>() {
@@ -114,8 +114,7 @@ public class SaasDownloadUtils {
                         Log.e("======", "onNext: ");
                         File file = new File(context.getExternalFilesDir("update").getAbsolutePath() + File.separator+ fileName);
                         BufferedSource source = responseBody.source();
-                        try {
-                            BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
+                        try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(file))) {
                             bufferedSink.writeAll(source);
                             bufferedSink.flush();
                             Log.e("======", "btye2File: 完成");
@@ -126,6 +125,8 @@ public class SaasDownloadUtils {
                         } catch (IOException e) {
                             e.printStackTrace();
                             updateListener.onFail(e.getMessage());
+                        } finally {
+                            responseBody.close();
                         }
 
                     }
@@ -149,7 +150,7 @@ public class SaasDownloadUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File apkFile = new File(filePath);
         if(Build.VERSION.SDK_INT>=24){
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri fileUri=FileProvider.getUriForFile(context, context.getPackageName()
                     + ".fileprovider",apkFile) ;//通过FileProvider创建一个content类型的Uri进行封装
             intent.setDataAndType(fileUri,"application/vnd.android.package-archive");

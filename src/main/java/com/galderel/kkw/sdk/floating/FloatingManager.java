@@ -75,7 +75,7 @@ public class FloatingManager {
         if (mWindowParams.x < width / 2) {
             endX = 0;
         } else {
-            endX = width - mWindowParams.width;
+            endX = width - floatingView.getWidth();
         }
         ValueAnimator animator = ValueAnimator.ofInt(startX, endX);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -308,7 +308,7 @@ public class FloatingManager {
                             float currentValue = (float) valueAnimator.getAnimatedValue();
                             if (currentValue <= 0.5) {
                                 floatingView.setX(startX + (endX - startX) * currentValue * 2);
-                            } else if (mWindowParams.x < width) {//靠左
+                            } else if (mWindowParams.x < width / 2) {//靠左
                                 if (isShow) {
                                     floatingBall.setVisibility(View.GONE);
                                     floatingHalfView.setVisibility(View.VISIBLE);

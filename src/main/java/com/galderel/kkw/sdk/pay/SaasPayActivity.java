@@ -213,7 +213,7 @@ public class SaasPayActivity extends Activity {
         });
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         LogUtils.e("paramsJson:" + paramsJson);
         LogUtils.e("url:" + SmHandler.getInstance().mInitEntity.getNative_pay_url());

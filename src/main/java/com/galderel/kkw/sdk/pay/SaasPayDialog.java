@@ -218,7 +218,7 @@ public class SaasPayDialog extends Dialog {
         mWebView.getSettings().setUserAgentString(mWebView.getSettings().getUserAgentString() + "gsAndroid");
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         LogUtils.e("paramsJson:" + paramsJson);
 
@@ -231,7 +231,7 @@ public class SaasPayDialog extends Dialog {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt > 11 && sdkInt < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -281,6 +281,7 @@ public class SaasPayDialog extends Dialog {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             SmHandler.sCallback.onFail(101, "取消支付");
+            dismiss();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -25,6 +25,7 @@ import java.util.TimerTask;
 public class UserUpHeart {
     //心跳任务
     public static TimerTask heartBeatTask;
+    private static Timer heartBeatTimer;
 
     //用户登录
     public static void loginUserMini(SmSwitchAccountCallBack<SmLoginResult> callBack) {
@@ -48,6 +49,7 @@ public class UserUpHeart {
 
                     @Override
                     public void onFailure(Throwable e) {
+                        callBack.onOutLoginAccount(e.getMessage());
                     }
 
                 }));
@@ -104,7 +106,10 @@ public class UserUpHeart {
             }
         };
 
-        Timer timer = new Timer();
-        timer.schedule(heartBeatTask, spac, spac);
+        if (heartBeatTimer != null) {
+            heartBeatTimer.cancel();
+        }
+        heartBeatTimer = new Timer();
+        heartBeatTimer.schedule(heartBeatTask, spac, spac);
     }
 }

@@ -76,7 +76,7 @@ public class UpdateDialog extends Dialog implements SaasDownloadUtils.UpdateList
                 NotificationManager manager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(notificationChannel);
             }
-            mBuilder = new NotificationCompat.Builder(context)
+            mBuilder = new NotificationCompat.Builder(context, "download")
                     .setSmallIcon(iconResId)
                     .setContentTitle("正在下载")
                     .setPriority(Notification.PRIORITY_HIGH)

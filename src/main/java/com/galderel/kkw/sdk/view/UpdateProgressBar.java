@@ -28,6 +28,8 @@ public class UpdateProgressBar extends ProgressBar {
 
     public UpdateProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context=context;
+        initPaint();
     }
 
     private void setText(int progress) {

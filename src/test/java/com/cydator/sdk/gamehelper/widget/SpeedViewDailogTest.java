@@ -54,6 +54,7 @@ public class SpeedViewDailogTest {
         assertEquals(3, SpUtil.getIntSpeed());
         seek().setProgress(57);
         shows("x5", 5);
+        assertEquals(5, SpUtil.getIntSpeed());
         tap("images_play_accelerate", 1);
         assertTrue(SpUtil.getIsEnableSpeed());
         assertTrue(Jni.enabled);

@@ -204,6 +204,8 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
 
     private ImageView ivAccountShowOrHide;
     private List<SelectTrumpet> mList = new ArrayList<>();
+    //验证码倒计时
+    private CountDownTimer mLoginCountDown, mRegisterCountDown;
 
     /**
      * 控制显示
@@ -800,7 +802,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
             @Override
             public void onFished() {
                 TimeUtils.setTimer(null);
-                ((ViewGroup) getActivity().getWindow().getDecorView().getRootView()).removeView(imageView);
+                ((ViewGroup) imageView.getParent()).removeView(imageView);
                 imageView.setImageBitmap(null);
                 if (bitmap[0] != null && !bitmap[0].isRecycled()) {
                     bitmap[0].recycle();
@@ -898,10 +900,11 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
             mGetVerification.setEnabled(false);
             mGetVerification.setText(time + second);
 
-            CountDownTimer countDownTimer = new CountDownTimer(second * 1000, 1000) {
+            mLoginCountDown = new CountDownTimer(second * 1000, 1000) {
                 @Override
                 public void onFinish() {
                     mGetVerification.setEnabled(true);
+                    mGetVerification.setTextColor(Utils.getColor(Utils.getIdentifier("saas_common_other_color", "color")));
                     mGetVerification.setText(Utils.getString(Utils.getIdentifier("saas_login_get_vification_code_tv_text", "string")));
                 }
 
@@ -912,14 +915,15 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
                     mGetVerification.setTextColor(Utils.getColor(Utils.getIdentifier("saas_common_grey_color", "color")));
                 }
             };
-            countDownTimer.start();
+            mLoginCountDown.start();
         } else {
             mRegisterVerification.setEnabled(false);
             mRegisterVerification.setText(time + second);
-            CountDownTimer countDownTimer = new CountDownTimer(second * 1000, 1000) {
+            mRegisterCountDown = new CountDownTimer(second * 1000, 1000) {
                 @Override
                 public void onFinish() {
                     mRegisterVerification.setEnabled(true);
+                    mRegisterVerification.setTextColor(Utils.getColor(Utils.getIdentifier("saas_common_other_color", "color")));
                     mRegisterVerification.setText(Utils.getString(Utils.getIdentifier("saas_login_get_vification_code_tv_text", "string")));
                 }
 
@@ -930,7 +934,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
                     mRegisterVerification.setTextColor(Utils.getColor(Utils.getIdentifier("saas_common_grey_color", "color")));
                 }
             };
-            countDownTimer.start();
+            mRegisterCountDown.start();
         }
 
 
@@ -1028,7 +1032,14 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
+        }
+        if (mLoginCountDown != null) {
+            mLoginCountDown.cancel();
+        }
+        if (mRegisterCountDown != null) {
+            mRegisterCountDown.cancel();
         }
     }
 

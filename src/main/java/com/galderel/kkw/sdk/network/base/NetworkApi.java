@@ -100,8 +100,8 @@ public abstract class NetworkApi implements IEnvironment {
     }
 
     public Retrofit getRetrofit(Class<?> service, String baseUrl) {
-        // 缓存键使用传入的baseUrl，而非回退后的默认URL
-        String key = baseUrl + service.getName();
+        // 缓存键使用实际使用的baseUrl（为空时是当前的mBaseUrl）
+        String key = (TextUtils.isEmpty(baseUrl) ? mBaseUrl : baseUrl) + service.getName();
         if (TextUtils.isEmpty(baseUrl)) {
             baseUrl = mBaseUrl;
         }
