@@ -100,11 +100,11 @@ public abstract class NetworkApi implements IEnvironment {
     }
 
     public Retrofit getRetrofit(Class<?> service, String baseUrl) {
-        // 缓存键使用实际使用的baseUrl（为空时是当前的mBaseUrl）
-        String key = (TextUtils.isEmpty(baseUrl) ? mBaseUrl : baseUrl) + service.getName();
         if (TextUtils.isEmpty(baseUrl)) {
             baseUrl = mBaseUrl;
         }
+        // 缓存键使用实际使用的baseUrl（为空时是当前的mBaseUrl）
+        String key = baseUrl + service.getName();
         if (retrofitHashMap.get(key) != null) {
             return retrofitHashMap.get(key);
         }
