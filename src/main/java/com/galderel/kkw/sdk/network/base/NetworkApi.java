@@ -2,10 +2,10 @@ package com.galderel.kkw.sdk.network.base;
 
 import android.text.TextUtils;
 
-import com.galderel.kkw.sdk.network.HttpLoggingtor;
 import com.galderel.kkw.sdk.network.converter.HandGsonConverterFactory;
 import com.galderel.kkw.sdk.network.environment.IEnvironment;
 import com.galderel.kkw.sdk.network.errorhandler.HttpErrorHandler;
+import com.sx.http.logging.HttpLoggingInterceptor;
 import com.sx.http.okhttp3.Interceptor;
 import com.sx.http.okhttp3.OkHttpClient;
 import com.sx.http.retrofit2.Retrofit;
@@ -40,8 +40,8 @@ public abstract class NetworkApi implements IEnvironment {
             builder.writeTimeout(15, TimeUnit.SECONDS);
             // debug模式增加一个日志拦截器
             if (iNetworkRequiredInfo != null && iNetworkRequiredInfo.isDebug()) {
-                HttpLoggingtor logging = new HttpLoggingtor();
-                logging.setLevel(HttpLoggingtor.Level.BODY);
+                HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+                logging.setLevel(HttpLoggingInterceptor.Level.BODY);
                 builder.addInterceptor(logging);
             }
             mOkHttpClient = builder.build();
