@@ -11,7 +11,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 /**
- * 返回体先检查 BaseResponse.code（HandGsonResponseBodyConcerter）
+ * 返回体先检查 BaseResponse.code（HandGsonResponseBodyConverter）
  */
 public class HandGsonConverterFactory extends Converter.Factory {
 
@@ -28,6 +28,6 @@ public class HandGsonConverterFactory extends Converter.Factory {
     @SuppressWarnings("unchecked")
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        return new HandGsonResponseBodyConcerter<>(gson, (TypeAdapter<Object>) gson.getAdapter(TypeToken.get(type)));
+        return new HandGsonResponseBodyConverter<>(gson, (TypeAdapter<Object>) gson.getAdapter(TypeToken.get(type)));
     }
 }

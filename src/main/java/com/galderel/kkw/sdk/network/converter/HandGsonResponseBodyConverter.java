@@ -10,12 +10,12 @@ import com.sx.http.gson.TypeAdapter;
 import com.sx.http.okhttp3.ResponseBody;
 import com.sx.http.retrofit2.Converter;
 
-public class HandGsonResponseBodyConcerter<T> implements Converter<ResponseBody, T> {
+public class HandGsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
     private final Gson gson;
     private final TypeAdapter<T> adapter;
 
-    public HandGsonResponseBodyConcerter(Gson gson, TypeAdapter<T> adapter) {
+    public HandGsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
