@@ -30,8 +30,8 @@ public class InitHandler {
 
     public Activity activity;
 
-    public String defaultText = "未获取到文字";
-    public String fallbackText = "未获取到文字";
+    public String userAgreementText = "未获取到文字";
+    public String privacyAgreementText = "未获取到文字";
 
     /**
      * Starts phone auth and saves the aoid before the init request. The update check is chained
@@ -88,7 +88,7 @@ public class InitHandler {
 
             @Override
             public void onFail(String error) {
-                showPrivact();
+                showPrivacy();
             }
         });
     }
@@ -125,15 +125,15 @@ public class InitHandler {
     }
 
     /**
-     * Two-step dialog. Mode 1 shows defaultText. If its callback succeeds, mode 2 opens with
-     * fallbackText. A failure of the first step does nothing.
+     * Two-step dialog. Mode 1 shows userAgreementText. If its callback succeeds, mode 2 opens with
+     * privacyAgreementText. A failure of the first step does nothing.
      */
-    public void showPrivact() {
-        SmCallBack OneCallback = new SmCallBack() {
+    public void showPrivacy() {
+        SmCallBack firstCallback = new SmCallBack() {
             @Override
             public void onSuccess(Object data) {
                 String text = (String) data;
-                String content = fallbackText;
+                String content = privacyAgreementText;
                 // Receives the anonymous SmCallBack, not InitHandler.
                 AgreeCallback agreeCallback = new AgreeCallback(this);
                 SaasPrivacyDialog privacyDialog = new SaasPrivacyDialog(activity, 2, content);
@@ -146,8 +146,8 @@ public class InitHandler {
             }
 
         };
-        SaasPrivacyDialog privacyDialog = new SaasPrivacyDialog(activity, 1, defaultText);
+        SaasPrivacyDialog privacyDialog = new SaasPrivacyDialog(activity, 1, userAgreementText);
         privacyDialog.show();
-        privacyDialog.setListener(new PrivacyDialogListener(this,OneCallback));
+        privacyDialog.setListener(new PrivacyDialogListener(this,firstCallback));
     }
 }

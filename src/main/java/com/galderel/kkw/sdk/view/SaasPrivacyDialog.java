@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.Html;
 
 /**
- * 协议弹窗：mode 1 用户协议（defaultText），同意后 mode 2 隐私政策（fallbackText）；服务端文字为 html
+ * 协议弹窗：mode 1 用户协议（userAgreementText），同意后 mode 2 隐私政策（privacyAgreementText）；服务端文字为 html
  */
 public class SaasPrivacyDialog extends SaasExitDialog {
 

@@ -7,7 +7,7 @@ import com.galderel.kkw.sdk.network.beans.BaseResponse;
 import com.galderel.kkw.sdk.network.observer.BaseObserver;
 
 /**
- * 隐私政策文字 → 第二步弹窗（fallbackText）
+ * 隐私政策文字 → 第二步弹窗（privacyAgreementText）
  */
 public class PrivacyAgreementObserver extends BaseObserver<BaseResponse<String>> {
     private final InitHandler handler;
@@ -18,7 +18,7 @@ public class PrivacyAgreementObserver extends BaseObserver<BaseResponse<String>>
 
     @Override
     public void onSuccess(BaseResponse<String> response) {
-        if (response.data != null) handler.fallbackText = response.data;
+        if (response.data != null) handler.privacyAgreementText = response.data;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SplashListener implements SmCallBack<String> {
     @Override
     public void onSuccess(String data) {
         if (showPrivacy) {
-            handler.showPrivact();
+            handler.showPrivacy();
         }
     }
 

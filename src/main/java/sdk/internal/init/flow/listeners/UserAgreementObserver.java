@@ -7,7 +7,7 @@ import com.galderel.kkw.sdk.network.beans.BaseResponse;
 import com.galderel.kkw.sdk.network.observer.BaseObserver;
 
 /**
- * 用户协议文字 → 第一步弹窗（defaultText）
+ * 用户协议文字 → 第一步弹窗（userAgreementText）
  */
 public class UserAgreementObserver extends BaseObserver<BaseResponse<String>> {
     private final InitHandler handler;
@@ -18,7 +18,7 @@ public class UserAgreementObserver extends BaseObserver<BaseResponse<String>> {
 
     @Override
     public void onSuccess(BaseResponse<String> response) {
-        if (response.data != null) handler.defaultText = response.data;
+        if (response.data != null) handler.userAgreementText = response.data;
     }
 
     @Override
