@@ -92,7 +92,7 @@ public interface CommonApi {
 
     //验证小号
     @POST("user/v3/user_mini_login")
-    Observable<BaseResponse<UserMinLoginEntity>> userMminiLogin(@Body RequestBody bodyMap);
+    Observable<BaseResponse<UserMinLoginEntity>> userMiniLogin(@Body RequestBody bodyMap);
     //小号列表
     @POST("float_user/v3/get_mini_user_list")
     Observable<BaseResponse<QueryMinUserEntity>> getMiniUser(@Body RequestBody bodyMap);

@@ -29,7 +29,7 @@ public class UserUpHeart {
 
     //用户登录
     public static void loginUserMini(SmSwitchAccountCallBack<SmLoginResult> callBack) {
-        CommonNetworkApi.getService(CommonApi.class).userMminiLogin(ParamsUtils.getInstance().userMiniLogin())
+        CommonNetworkApi.getService(CommonApi.class).userMiniLogin(ParamsUtils.getInstance().userMiniLogin())
                 .compose(CommonNetworkApi.getInstance().applySchedulers(new BaseObserver<BaseResponse<UserMinLoginEntity>>() {
 
                     @Override

@@ -14,11 +14,11 @@ public class TimeUtils {
          */
         void onTask(long taskCount);
 
-        void onFished();
+        void onFinished();
     }
 
     /**
-     * 任务计时器: 共 duration 毫秒, 每 interval 毫秒执行一次 onTask, 结束时 onFished; 调用 start() 开始
+     * 任务计时器: 共 duration 毫秒, 每 interval 毫秒执行一次 onTask, 结束时 onFinished; 调用 start() 开始
      */
     public static CountDownTimer getTaskTimer(int duration, int interval, final ITimerTask task) {
         setTimer(new CountDownTimer(duration, interval) {
@@ -31,7 +31,7 @@ public class TimeUtils {
 
             @Override
             public void onFinish() {
-                task.onFished();
+                task.onFinished();
             }
         });
         return sTimer;

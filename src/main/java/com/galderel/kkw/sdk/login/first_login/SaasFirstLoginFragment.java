@@ -441,7 +441,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    public interface JsIntercace {
+    public interface JsInterface {
         public String getExtInfo();
     }
 
@@ -480,7 +480,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
         WebSettings settings = mWebView.getSettings();
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setBuiltInZoomControls(false);
-        mWebView.addJavascriptInterface(new JsIntercace() {
+        mWebView.addJavascriptInterface(new JsInterface() {
             @JavascriptInterface
             @Override
             public String getExtInfo() {
@@ -551,7 +551,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
             }
         } else if (v.getId() == Utils.getIdentifier("saas_login_get_verification_tv", "id")) {
             if (mCheckBox.isChecked()) {
-                getVificationCode("sdk_quick_login");
+                getVerificationCode("sdk_quick_login");
             } else {
                 Toast.makeText(Utils.getContext(), "请阅读并且勾选协议", Toast.LENGTH_LONG).show();
             }
@@ -652,7 +652,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
         else if (v.getId() == Utils.getIdentifier("saas_register_get_verification_tv", "id")) {
             LogUtils.e("注册获取验证码");
             if (mCheckBoxRegiste.isChecked()) {
-                getVificationCode("sdk_account_reg");
+                getVerificationCode("sdk_account_reg");
             } else {
                 Toast.makeText(Utils.getContext(), "请阅读并且勾选协议", Toast.LENGTH_LONG).show();
             }
@@ -800,7 +800,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onFished() {
+            public void onFinished() {
                 TimeUtils.setTimer(null);
                 ((ViewGroup) imageView.getParent()).removeView(imageView);
                 imageView.setImageBitmap(null);
@@ -868,7 +868,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
     /**
      * 获取短信验证码
      */
-    private void getVificationCode(String type) {
+    private void getVerificationCode(String type) {
         if (type.equals("sdk_quick_login")) {
             String phone = mAccountPhoneTv.getText().toString().trim();
             if (TextUtils.isEmpty(phone) || phone.length() != 11) {
@@ -1085,19 +1085,19 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
             SelectTrumpet selectTrumpet = mList.get(position);
             int miniUserId = SharedPrefUtils.getMiniUserId(Utils.getContext());
             convertView = LayoutInflater.from(getContext()).inflate(Utils.getIdentifier("saas_select_trumpet_item", "layout"), parent, false);
-            ViewHodler hodler = new ViewHodler();
-            hodler.rename = convertView.findViewById(Utils.getIdentifier("saas_account_name_item_textview", "id"));
+            ViewHolder holder = new ViewHolder();
+            holder.nameTv = convertView.findViewById(Utils.getIdentifier("saas_account_name_item_textview", "id"));
             TextView lastTv = convertView.findViewById(Utils.getIdentifier("saas_account_last_tv", "id"));
             if (selectTrumpet.getId() == miniUserId) {
                 lastTv.setVisibility(View.VISIBLE);
             }
-            hodler.rename.setText(selectTrumpet.getNickname());
+            holder.nameTv.setText(selectTrumpet.getNickname());
 
             return convertView;
         }
 
-        public class ViewHodler {
-            public TextView rename;
+        public class ViewHolder {
+            public TextView nameTv;
         }
 
     }

@@ -127,7 +127,7 @@ public class SaasFirstLoginPresenter implements SaasFirstLogin.Presenter {
 
     @Override
     public void userMiniLogin() {
-        api().userMminiLogin(params().userMiniLogin())
+        api().userMiniLogin(params().userMiniLogin())
                 .compose(CommonNetworkApi.getInstance().applySchedulers(new Callback<UserMinLoginEntity>() {
                     @Override
                     public void onSuccess(BaseResponse<UserMinLoginEntity> response) {
