@@ -136,7 +136,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
     /**
      * 显示的登录方式
      */
-    private int isShowLoginAndPhone;
+    private int fragmentKey;
 
     private final int MESSAGE_CODE = 518;
     private boolean isCancel;
@@ -324,14 +324,14 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
         mAddMiniUserBtn.setOnClickListener(this);
         //判断手机登录还是账号登录
         loginWay = SmHandler.getInstance().mInitEntity.getLogin_way();
-        switch (isShowLoginAndPhone) {
+        switch (fragmentKey) {
 
             case 100://手机登录
                 mLoginTitleTv.setText("手机号登录");
                 mLoginPhoneRootRl.setVisibility(View.VISIBLE);//手机登录界面
                 mLoginAccountRootRl.setVisibility(View.GONE);//账号登录界面
                 mLoginQuickRootRl.setVisibility(View.GONE);//快捷登录界面
-                isShowloginWay();
+                hideClosedLoginWays();
                 break;
             case 101://账号登录
 
@@ -339,7 +339,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
                 mLoginPhoneRootRl.setVisibility(View.GONE);
                 mLoginAccountRootRl.setVisibility(View.VISIBLE);
                 mLoginQuickRootRl.setVisibility(View.GONE);
-                isShowloginWay();
+                hideClosedLoginWays();
                 break;
             case 102://快捷登录
 
@@ -348,7 +348,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
                 mLoginAccountRootRl.setVisibility(View.GONE);
                 mLoginQuickRootRl.setVisibility(View.VISIBLE);
                 mPresenter.generateAccount();
-                isShowloginWay();
+                hideClosedLoginWays();
                 break;
             default:
                 mPresenter.getMiniUser();
@@ -522,7 +522,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
     @SuppressLint("ClickableViewAccessibility,InflateParams")
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(Utils.getIdentifier("saas_fragment_login", "layout"), container, false);
-        isShowLoginAndPhone = getArguments().getInt(Utils.getString(Utils.getIdentifier("saas_handler_start_fragment_key_show", "string")), 101);
+        fragmentKey = getArguments().getInt(Utils.getString(Utils.getIdentifier("saas_handler_start_fragment_key_show", "string")), 101);
         init(view);
         return view;
     }
@@ -690,7 +690,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
         mLoginPhoneRootRl.setVisibility(View.VISIBLE);
         mLoginAccountRootRl.setVisibility(View.GONE);
         mLoginQuickRootRl.setVisibility(View.GONE);
-        isShowloginWay();
+        hideClosedLoginWays();
 
     }
 
@@ -727,7 +727,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
         mSetPwdRl.setVisibility(View.GONE);//注册界面
         mSetTrumpet.setVisibility(View.GONE);
         mLoginQuickRootRl.setVisibility(View.GONE);//快捷登录
-        isShowloginWay();
+        hideClosedLoginWays();
     }
 
     /**
@@ -740,7 +740,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
         mLoginPhoneRootRl.setVisibility(View.GONE);
         mLoginAccountRootRl.setVisibility(View.GONE);
         mLoginQuickRootRl.setVisibility(View.VISIBLE);
-        isShowloginWay();
+        hideClosedLoginWays();
         mPresenter.generateAccount();
     }
 
@@ -790,12 +790,12 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
         final Matrix mScaleMatrix = new Matrix();
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         final int screenwidth = getContext().getResources().getDisplayMetrics().widthPixels;
-        final float flag = 0.9f;
+        final float scale = 0.9f;
         //缩放动画
         TimeUtils.getTaskTimer(1000, 25, new TimeUtils.ITimerTask() {
             @Override
             public void onTask(long taskCount) {
-                mScaleMatrix.postScale(flag, flag, screenwidth, 0);
+                mScaleMatrix.postScale(scale, scale, screenwidth, 0);
                 imageView.setImageMatrix(mScaleMatrix);
             }
 
@@ -819,7 +819,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
     /**
      * 根据配置隐藏关闭的登录方式
      */
-    private void isShowloginWay() {
+    private void hideClosedLoginWays() {
         if (loginWay.getPns() == 2) {
             mAccountPhoneSy.setVisibility(View.GONE);
             mAccountPnsDivision.setVisibility(View.GONE);
@@ -946,7 +946,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
     @Override
     public void showRootLayout() {
         mAllRootLl.setVisibility(View.VISIBLE);
-        isShowloginWay();
+        hideClosedLoginWays();
     }
 
     /**
