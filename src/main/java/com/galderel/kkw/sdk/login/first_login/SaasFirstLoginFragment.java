@@ -125,7 +125,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
     /**
      * 其他快捷登录
      */
-    private TextView mOtheQuick;
+    private TextView mOtherQuick;
     /**
      * 客服图标
      */
@@ -151,7 +151,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
     private EditText mLoginAccountTv;
     private EditText mLoginPswTv;
     private View mAccountPnsDivision;
-    private TextView mAccountOtheQuick;
+    private TextView mAccountOtherQuick;
     private TextView mAccountQuick;
     private TextView mAccountPhoneSy;
     private TextView mAccountPhoneLg;
@@ -162,7 +162,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
     private ImageView ivShowOrHide;
     private boolean isShowPassword = true;
     private RelativeLayout mLoginQuickRootRl;
-    private View mAccountotherDivision;
+    private View mAccountOtherDivision;
     private EditText etQuickAccount;
     private EditText etQuickPassword;
     private TextView mQuickPhoneSms;
@@ -171,7 +171,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
     private View mAccountQuickPhoneDivision;//账号登录分界线
     private WebView mWebView;
     private ProgressBar mWebViewPb;
-    private CheckBox mCheckBoxRegiste;
+    private CheckBox mCheckBoxRegister;
     private ListView mListView;
     private RelativeLayout mSetTrumpet;
     private Button mAddMiniUserBtn;
@@ -195,11 +195,11 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
     private EditText mAccountEt;
     private EditText mPasswordEt;
     private EditText mRegisterPhoneEt;
-    private EditText mRegisterCodetEt;
+    private EditText mRegisterCodeEt;
     private TextView mRegisterVerification;
     private Button mRegisterBtn;
     private ImageView mRegisterCustomerIv;//客服图标
-    private ImageView mRregisterBack;//返回图标
+    private ImageView mRegisterBack;//返回图标
     private boolean isShowAccountPassword = false;
 
     private ImageView ivAccountShowOrHide;
@@ -252,17 +252,17 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
         mOtherPhone.setOnClickListener(this);
         mOtherAccount = view.findViewById(Utils.getIdentifier("saas_other_account_tv", "id"));
         mOtherAccount.setOnClickListener(this);
-        mOtheQuick = view.findViewById(Utils.getIdentifier("saas_other_quick_tv", "id"));
-        mOtheQuick.setOnClickListener(this);
-        mAccountOtheQuick = view.findViewById(Utils.getIdentifier("saas_account_other_quick_tv", "id"));
-        mAccountOtheQuick.setOnClickListener(this);
+        mOtherQuick = view.findViewById(Utils.getIdentifier("saas_other_quick_tv", "id"));
+        mOtherQuick.setOnClickListener(this);
+        mAccountOtherQuick = view.findViewById(Utils.getIdentifier("saas_account_other_quick_tv", "id"));
+        mAccountOtherQuick.setOnClickListener(this);
         mCustomerIv = view.findViewById(Utils.getIdentifier("saas_icon_customer_iv", "id"));
 
         mCustomerIv.setOnClickListener(this);
         mPhoneLoginBtn = view.findViewById(Utils.getIdentifier("saas_login_phone_btn", "id"));
         mPhoneLoginBtn.setOnClickListener(this);
         mCheckBox = view.findViewById(Utils.getIdentifier("saas_login_checkbox", "id"));
-        mCheckBoxRegiste = view.findViewById(Utils.getIdentifier("saas_register_checkbox", "id"));
+        mCheckBoxRegister = view.findViewById(Utils.getIdentifier("saas_register_checkbox", "id"));
 
         setPrivacyText("sdk_quick_login");
 
@@ -278,7 +278,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
         mAccountPnsDivision = view.findViewById(Utils.getIdentifier("saas_other_Account_sms_division", "id"));
         mAccountQuickDivision = view.findViewById(Utils.getIdentifier("saas_other_quick_sms_division", "id"));
         mAccountQuickPhoneDivision = view.findViewById(Utils.getIdentifier("saas_quick_phone_division", "id"));
-        mAccountotherDivision = view.findViewById(Utils.getIdentifier("saas_account_other_quick_division", "id"));
+        mAccountOtherDivision = view.findViewById(Utils.getIdentifier("saas_account_other_quick_division", "id"));
 
         mAccountLoginBtn = view.findViewById(Utils.getIdentifier("saas_login_account_btn", "id"));
         mAccountLoginBtn.setOnClickListener(this);
@@ -289,18 +289,18 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
         mAccountRegister = view.findViewById(Utils.getIdentifier("saas_login_account_register_tv", "id"));
         mAccountRegister.setOnClickListener(this);
 
-        mRregisterBack = view.findViewById(Utils.getIdentifier("saas_register_back_iv", "id"));
+        mRegisterBack = view.findViewById(Utils.getIdentifier("saas_register_back_iv", "id"));
         mRegisterCustomerIv = view.findViewById(Utils.getIdentifier("saas_register_customer_iv", "id"));
         mAccountEt = view.findViewById(Utils.getIdentifier("saas_register_account_et", "id"));
         mPasswordEt = view.findViewById(Utils.getIdentifier("saas_set_account_set_pas_et", "id"));
         mRegisterPhoneEt = view.findViewById(Utils.getIdentifier("saas_registe_phone_et", "id"));
-        mRegisterCodetEt = view.findViewById(Utils.getIdentifier("saas_register_verification_et", "id"));
+        mRegisterCodeEt = view.findViewById(Utils.getIdentifier("saas_register_verification_et", "id"));
         mRegisterVerification = view.findViewById(Utils.getIdentifier("saas_register_get_verification_tv", "id"));
         mRegisterBtn = view.findViewById(Utils.getIdentifier("saas_register_account_btn", "id"));
         mRegisterBtn.setOnClickListener(this);
         mRegisterVerification.setOnClickListener(this);
         mRegisterCustomerIv.setOnClickListener(this);
-        mRregisterBack.setOnClickListener(this);
+        mRegisterBack.setOnClickListener(this);
 
         mLoginQuickRootRl = view.findViewById(Utils.getIdentifier("saas_login_account_quick_rl", "id"));
         ivShowOrHide = view.findViewById(Utils.getIdentifier("iv_show_or_hide", "id"));
@@ -651,14 +651,14 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
         //注册界面
         else if (v.getId() == Utils.getIdentifier("saas_register_get_verification_tv", "id")) {
             LogUtils.e("注册获取验证码");
-            if (mCheckBoxRegiste.isChecked()) {
+            if (mCheckBoxRegister.isChecked()) {
                 getVerificationCode("sdk_account_reg");
             } else {
                 Toast.makeText(Utils.getContext(), "请阅读并且勾选协议", Toast.LENGTH_LONG).show();
             }
         } else if (v.getId() == Utils.getIdentifier("saas_register_account_btn", "id")) {
             LogUtils.e("注册按钮");
-            if (mCheckBoxRegiste.isChecked()) {
+            if (mCheckBoxRegister.isChecked()) {
                 AccountRegister();
             } else {
                 Toast.makeText(Utils.getContext(), "请阅读并且勾选协议", Toast.LENGTH_LONG).show();
@@ -701,7 +701,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
         String account = mAccountEt.getText().toString().trim();
         String password = mPasswordEt.getText().toString().trim();
         String phone = mRegisterPhoneEt.getText().toString().trim();
-        String code = mRegisterCodetEt.getText().toString().trim();
+        String code = mRegisterCodeEt.getText().toString().trim();
         if (TextUtils.isEmpty(account) || account.length() < 6) {
             Toast.makeText(getContext(), "请检查账号格式是否正确", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(password)) {
@@ -836,14 +836,14 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
             mQuickAccountNumber.setVisibility(View.GONE);
         }
         if (loginWay.getQuick() == 2) {
-            mOtheQuick.setVisibility(View.GONE);
+            mOtherQuick.setVisibility(View.GONE);
             mQuickDivision.setVisibility(View.GONE);
-            mAccountOtheQuick.setVisibility(View.GONE);
-            mAccountotherDivision.setVisibility(View.GONE);
+            mAccountOtherQuick.setVisibility(View.GONE);
+            mAccountOtherDivision.setVisibility(View.GONE);
         }
         if (loginWay.getPhone() == 2) {
             mQuickPhoneNumber.setVisibility(View.GONE);
-            mAccountotherDivision.setVisibility(View.GONE);
+            mAccountOtherDivision.setVisibility(View.GONE);
             mAccountPhoneLg.setVisibility(View.GONE);
             mAccountQuickPhoneDivision.setVisibility(View.GONE);
         }
