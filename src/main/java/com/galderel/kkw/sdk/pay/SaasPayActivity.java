@@ -68,11 +68,11 @@ public class SaasPayActivity extends Activity {
             @JavascriptInterface
             @Override
             public void openFloatByPayment(String payUrl) {
-                Intent msg = new Intent();
+                Intent intent = new Intent();
                 ComponentName cn = new ComponentName(SaasPayActivity.this, FloatingActivityWeb.class);
-                msg.setComponent(cn);
-                msg.putExtra("kkw_intent_pay_url",payUrl);
-                startActivity(msg);
+                intent.setComponent(cn);
+                intent.putExtra("kkw_intent_pay_url",payUrl);
+                startActivity(intent);
                 finish();
             }
 
@@ -188,9 +188,9 @@ public class SaasPayActivity extends Activity {
         mWebView.getSettings().setDomStorageEnabled(true);
 
         mWebView.setBackgroundColor(0);
-        Drawable sff = mWebView.getBackground();
-        if (sff != null) {
-            sff.setAlpha(0);
+        Drawable background = mWebView.getBackground();
+        if (background != null) {
+            background.setAlpha(0);
         }
         final WebSettings webSettings = mWebView.getSettings();
         this.deleteDatabase("webviewCache.db");

@@ -34,10 +34,10 @@ public class UserUpHeart {
 
                     @Override
                     public void onSuccess(BaseResponse<UserMinLoginEntity> userMinLoginEntityBaseResponse) {
-                        UserMinLoginEntity UserMinLoginEntity = userMinLoginEntityBaseResponse.data;
-                        AppConfig.sUserId = UserMinLoginEntity.getUser_id();
-                        AppConfig.sMiniId = UserMinLoginEntity.getUser_mini_id();
-                        AppConfig.sCpMiniId = UserMinLoginEntity.getCp_user_mini_id();
+                        UserMinLoginEntity entity = userMinLoginEntityBaseResponse.data;
+                        AppConfig.sUserId = entity.getUser_id();
+                        AppConfig.sMiniId = entity.getUser_mini_id();
+                        AppConfig.sCpMiniId = entity.getCp_user_mini_id();
 
                         SmLoginResult result = new SmLoginResult();
                         result.setToken(AppConfig.sToken);
@@ -58,9 +58,9 @@ public class UserUpHeart {
     //开启心跳
     public static void startWheelRequest(Context context) {
         Log.e("====", "startWheelRequest 开启心跳检测");
-        int spac = SmHandler.getInstance().mInitEntity.getLogin_seconds() * 1000;
-        if (spac == 0) {
-            spac = 5 * 60 * 1000;
+        int period = SmHandler.getInstance().mInitEntity.getLogin_seconds() * 1000;
+        if (period == 0) {
+            period = 5 * 60 * 1000;
 
         }
         if (heartBeatTask != null) {
@@ -110,6 +110,6 @@ public class UserUpHeart {
             heartBeatTimer.cancel();
         }
         heartBeatTimer = new Timer();
-        heartBeatTimer.schedule(heartBeatTask, spac, spac);
+        heartBeatTimer.schedule(heartBeatTask, period, period);
     }
 }
