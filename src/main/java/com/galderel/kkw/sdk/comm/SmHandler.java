@@ -111,7 +111,7 @@ public class SmHandler {
                         AppConfig.sUserId = response.data.getUser_id();
                         AppConfig.sAge = response.data.getAge();
                         AppConfig.sIsReal = response.data.isIs_real();
-                        startLogin(activity, 201);
+                        startLogin(activity, AppConfig.GAME_SHOW_MINIUSER);
                     }
 
                     @Override
@@ -125,7 +125,8 @@ public class SmHandler {
     //登录方式：一键 200 > 手机 100 > 账号 101 > 快捷 102
     private int startKey() {
         InitEntity.DataBean way = mInitEntity.getLogin_way();
-        return way.getPns() == 1 && AppConfig.ISSHOW_PHONE_SMS ? 200 : way.getPhone() == 1 ? 100 : way.getAccount() == 1 ? 101 : 102;
+        return way.getPns() == 1 && AppConfig.ISSHOW_PHONE_SMS ? AppConfig.GAME_LOGIN_PHONE_SMS
+                : way.getPhone() == 1 ? AppConfig.GAME_LOGIN_PHONE : way.getAccount() == 1 ? AppConfig.GAME_LOGIN_ACCOUNT : AppConfig.GAME_LOGIN_TOURIST;
     }
 
     private void startLogin(Activity activity, int key) {

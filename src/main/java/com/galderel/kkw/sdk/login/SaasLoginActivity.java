@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.galderel.kkw.sdk.base.BaseActivity;
 import com.galderel.kkw.sdk.bean.cp.callback.SmLoginResult;
+import com.galderel.kkw.sdk.config.AppConfig;
 import com.galderel.kkw.sdk.login.first_login.SaasFirstLoginFragment;
 import com.galderel.kkw.sdk.utils.FragmentUtils;
 import com.galderel.kkw.sdk.utils.Utils;
@@ -35,23 +36,23 @@ public class SaasLoginActivity extends BaseActivity implements SaasLogin.View {
         // Routing key from the intent; it defaults to 200 when the extra is absent. 200 starts the
         // presenter, 201 shows first login, 101 and 102 pass through, and any other value becomes
         // 100.
-        int startFragment = getIntent().getIntExtra(Utils.getString(Utils.getIdentifier("saas_handler_start_fragment_key_show", "string")), 200);
+        int startFragment = getIntent().getIntExtra(Utils.getString(Utils.getIdentifier("saas_handler_start_fragment_key_show", "string")), AppConfig.GAME_LOGIN_PHONE_SMS);
         Log.e("====", "是否一键端:" + startFragment);
         switch (startFragment) {
-            case 200:
+            case AppConfig.GAME_LOGIN_PHONE_SMS:
                 new SaasLoginPresenter(this, new SaasLoginModel()).start();
                 break;
-            case 201:
+            case AppConfig.GAME_SHOW_MINIUSER:
                 showFirstLoginFragment();
                 break;
-            case 101:
-                startLoginFragment(101);
+            case AppConfig.GAME_LOGIN_ACCOUNT:
+                startLoginFragment(AppConfig.GAME_LOGIN_ACCOUNT);
                 break;
-            case 102:
-                startLoginFragment(102);
+            case AppConfig.GAME_LOGIN_TOURIST:
+                startLoginFragment(AppConfig.GAME_LOGIN_TOURIST);
                 break;
             default:
-                startLoginFragment(100);
+                startLoginFragment(AppConfig.GAME_LOGIN_PHONE);
                 break;
         }
     }
@@ -96,7 +97,7 @@ public class SaasLoginActivity extends BaseActivity implements SaasLogin.View {
         // Same as startLoginFragment(201).
         Fragment firstLoginFragment = new SaasFirstLoginFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(Utils.getString(Utils.getIdentifier("saas_handler_start_fragment_key_show", "string")), 201);
+        bundle.putInt(Utils.getString(Utils.getIdentifier("saas_handler_start_fragment_key_show", "string")), AppConfig.GAME_SHOW_MINIUSER);
         firstLoginFragment.setArguments(bundle);
         FragmentUtils.addFragmentToActivity(getSupportFragmentManager(), firstLoginFragment, Utils.getIdentifier("saas_first_login_fl", "id"));
     }

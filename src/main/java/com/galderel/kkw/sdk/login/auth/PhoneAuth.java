@@ -113,7 +113,7 @@ public class PhoneAuth {
                 mPhoneNumberAuthHelper.quitLoginPage();
                 mPhoneNumberAuthHelper.setAuthListener(null);
                 Log.e(TAG, "切换至账号登录");
-                mActivity.showLoginFragment(101);
+                mActivity.showLoginFragment(AppConfig.GAME_LOGIN_ACCOUNT);
             }
         };
 
@@ -303,7 +303,7 @@ public class PhoneAuth {
                                 mPhoneNumberAuthHelper.quitLoginPage();
                                 mPhoneNumberAuthHelper.setAuthListener(null);
                                 Log.e(TAG, "切换至手机号登录");
-                                mActivity.showLoginFragment(100);
+                                mActivity.showLoginFragment(AppConfig.GAME_LOGIN_PHONE);
                             }
                         });
                         ll_quick.setOnClickListener(new View.OnClickListener() {
@@ -312,7 +312,7 @@ public class PhoneAuth {
                                 mPhoneNumberAuthHelper.quitLoginPage();
                                 mPhoneNumberAuthHelper.setAuthListener(null);
                                 Log.e(TAG, "切换至快捷登录");
-                                mActivity.showLoginFragment(102);
+                                mActivity.showLoginFragment(AppConfig.GAME_LOGIN_TOURIST);
                             }
                         });
                         ll_account_number.setOnClickListener(new View.OnClickListener() {
@@ -321,7 +321,7 @@ public class PhoneAuth {
                                 mPhoneNumberAuthHelper.quitLoginPage();
                                 mPhoneNumberAuthHelper.setAuthListener(null);
                                 Log.e(TAG, "切换至账号登录");
-                                mActivity.showLoginFragment(101);
+                                mActivity.showLoginFragment(AppConfig.GAME_LOGIN_ACCOUNT);
                             }
                         });
 
@@ -411,7 +411,7 @@ public class PhoneAuth {
                             public void onClick(View v) {
                                 mPhoneNumberAuthHelper.quitLoginPage();
                                 mPhoneNumberAuthHelper.setAuthListener(null);
-                                mActivity.showLoginFragment(100);
+                                mActivity.showLoginFragment(AppConfig.GAME_LOGIN_PHONE);
                             }
                         });
                         ll_quick.setOnClickListener(new View.OnClickListener() {
@@ -419,7 +419,7 @@ public class PhoneAuth {
                             public void onClick(View v) {
                                 mPhoneNumberAuthHelper.quitLoginPage();
                                 mPhoneNumberAuthHelper.setAuthListener(null);
-                                mActivity.showLoginFragment(102);
+                                mActivity.showLoginFragment(AppConfig.GAME_LOGIN_TOURIST);
                             }
                         });
                         ll_account_number.setOnClickListener(new View.OnClickListener() {
@@ -427,7 +427,7 @@ public class PhoneAuth {
                             public void onClick(View v) {
                                 mPhoneNumberAuthHelper.quitLoginPage();
                                 mPhoneNumberAuthHelper.setAuthListener(null);
-                                mActivity.showLoginFragment(101);
+                                mActivity.showLoginFragment(AppConfig.GAME_LOGIN_ACCOUNT);
                             }
                         });
                     }

@@ -326,14 +326,14 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
         loginWay = SmHandler.getInstance().mInitEntity.getLogin_way();
         switch (fragmentKey) {
 
-            case 100://手机登录
+            case AppConfig.GAME_LOGIN_PHONE://手机登录
                 mLoginTitleTv.setText("手机号登录");
                 mLoginPhoneRootRl.setVisibility(View.VISIBLE);//手机登录界面
                 mLoginAccountRootRl.setVisibility(View.GONE);//账号登录界面
                 mLoginQuickRootRl.setVisibility(View.GONE);//快捷登录界面
                 hideClosedLoginWays();
                 break;
-            case 101://账号登录
+            case AppConfig.GAME_LOGIN_ACCOUNT://账号登录
 
                 mLoginTitleTv.setText("账号登录");
                 mLoginPhoneRootRl.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
                 mLoginQuickRootRl.setVisibility(View.GONE);
                 hideClosedLoginWays();
                 break;
-            case 102://快捷登录
+            case AppConfig.GAME_LOGIN_TOURIST://快捷登录
 
                 mLoginTitleTv.setText("快捷登录");
                 mLoginPhoneRootRl.setVisibility(View.GONE);
@@ -522,7 +522,7 @@ public class SaasFirstLoginFragment extends BaseFragment implements View.OnClick
     @SuppressLint("ClickableViewAccessibility,InflateParams")
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(Utils.getIdentifier("saas_fragment_login", "layout"), container, false);
-        fragmentKey = getArguments().getInt(Utils.getString(Utils.getIdentifier("saas_handler_start_fragment_key_show", "string")), 101);
+        fragmentKey = getArguments().getInt(Utils.getString(Utils.getIdentifier("saas_handler_start_fragment_key_show", "string")), AppConfig.GAME_LOGIN_ACCOUNT);
         init(view);
         return view;
     }
