@@ -49,7 +49,7 @@ public class FloatingActivityWeb extends Activity {
         super.onCreate(savedInstanceState);
         //与支付页同一布局：只有一个 WebView
         setContentView(Utils.getIdentifier("saas_activity_payment", "layout"));
-        mWebView = (WebView) findViewById(Utils.getIdentifier("pay_web_view", "id"));
+        mWebView = findViewById(Utils.getIdentifier("pay_web_view", "id"));
         mWebView.setWebViewClient(new PaymentWebClient(this));
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -136,7 +136,7 @@ public class FloatingManager {
         mWindowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         mWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Starts at the left edge, mid-screen: height 2340 gives y 1170.
-        mWindowParams.y = (int) (height / 2);
+        mWindowParams.y = height / 2;
         // Both layouts must contain iv_half_icon and iv_icon.
         if (AppConfig.sSpeedgear) {
             floatingView = LayoutInflater.from(mActivity).inflate(Utils.getIdentifier("saas_floating_view_sd", "layout"), null);

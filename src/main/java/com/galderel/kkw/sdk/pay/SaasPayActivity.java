@@ -181,7 +181,7 @@ public class SaasPayActivity extends Activity {
         CreateGameOrderEntity orderEntity = (CreateGameOrderEntity) getIntent().getSerializableExtra(PAY_INFO);
         Gson gson = new Gson();
         paramsJson = gson.toJson(orderEntity);
-        mWebView = (WebView) findViewById(Utils.getIdentifier("pay_web_view","id"));
+        mWebView = findViewById(Utils.getIdentifier("pay_web_view","id"));
         mWebView.setWebViewClient(new PaymentWebClient(this));
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.setVisibility(View.VISIBLE);

@@ -43,13 +43,13 @@ public class SaasExitDialog extends Dialog implements View.OnClickListener {
         setContentView(Utils.getIdentifier("saas_dialog_confirm", "layout"));
         setCancelable(false);
         ((TextView) findViewById(Utils.getIdentifier("saas_dialog_title_tv", "id"))).setText(title);
-        TextView contentTv = (TextView) findViewById(Utils.getIdentifier("saas_dialog_content_tv", "id"));
+        TextView contentTv = findViewById(Utils.getIdentifier("saas_dialog_content_tv", "id"));
         contentTv.setText(content);
         contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
-        TextView okTv = (TextView) findViewById(Utils.getIdentifier("saas_dialog_ok_btn", "id"));
+        TextView okTv = findViewById(Utils.getIdentifier("saas_dialog_ok_btn", "id"));
         okTv.setText(okText);
         okTv.setOnClickListener(this);
-        TextView cancelTv = (TextView) findViewById(Utils.getIdentifier("saas_dialog_cancel_btn", "id"));
+        TextView cancelTv = findViewById(Utils.getIdentifier("saas_dialog_cancel_btn", "id"));
         cancelTv.setText(cancelText);
         cancelTv.setOnClickListener(this);
         cancelTv.setVisibility(cancelText == null ? View.GONE : View.VISIBLE);

@@ -101,20 +101,20 @@ public class UpdateDialog extends Dialog implements SaasDownloadUtils.UpdateList
         setCancelable(false);
         SaasDownloadUtils.getInstance().init(context);//下载内容初始化
         //注册按钮点击事件
-        installButton = (TextView) findViewById(Utils.getIdentifier("saas_auth_update_install_bt", "id"));
+        installButton = findViewById(Utils.getIdentifier("saas_auth_update_install_bt", "id"));
         installButton.setOnClickListener(this);
-        cancelButton = (TextView) findViewById(Utils.getIdentifier("saas_update_cancel_btn", "id"));
+        cancelButton = findViewById(Utils.getIdentifier("saas_update_cancel_btn", "id"));
         cancelButton.setOnClickListener(this);
-        layoutContainer = (LinearLayout) findViewById(Utils.getIdentifier("saas_update_layout_ll", "id"));
-        closeButton = (ImageView) findViewById(Utils.getIdentifier("saas_update_close_iv", "id"));
+        layoutContainer = findViewById(Utils.getIdentifier("saas_update_layout_ll", "id"));
+        closeButton = findViewById(Utils.getIdentifier("saas_update_close_iv", "id"));
         closeButton.setOnClickListener(this);
         //显示说明
-        titleText = (TextView) findViewById(Utils.getIdentifier("saas_update_text_title", "id"));
+        titleText = findViewById(Utils.getIdentifier("saas_update_text_title", "id"));
         titleText.setText("版本更新" + " V" + versionName);
-        descriptionText = (TextView) findViewById(Utils.getIdentifier("saas_update_text_des_tv", "id"));
+        descriptionText = findViewById(Utils.getIdentifier("saas_update_text_des_tv", "id"));
         descriptionText.setMovementMethod(ScrollingMovementMethod.getInstance());
         descriptionText.setText(description);
-        progressBar = (ProgressBar) findViewById(Utils.getIdentifier("saas_progressBar_update_pb", "id"));
+        progressBar = findViewById(Utils.getIdentifier("saas_progressBar_update_pb", "id"));
         if (forceUpdate) {
             //强制更新
             closeButton.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public final class PayloadReader
             try
             {
                 fc = randomAccessFile.getChannel();
-                results = SigningBlockUtil.parseIdValues((ByteBuffer) SigningBlockUtil.findSigningBlock(fc).first);
+                results = SigningBlockUtil.parseIdValues(SigningBlockUtil.findSigningBlock(fc).first);
             }
             catch (IOException ignore)
             {

@@ -274,9 +274,9 @@ public class PhoneAuth {
                     @Override
                     public void onViewCreated(final View view) {
 
-                        LinearLayout ll_phone_number = (LinearLayout) view.findViewById(ResourceUtils.getId(mActivity,"ll_phone_number"));
-                        LinearLayout ll_quick = (LinearLayout) view.findViewById(ResourceUtils.getId(mActivity,"ll_quick"));
-                        LinearLayout ll_account_number = (LinearLayout) view.findViewById(ResourceUtils.getId(mActivity,"ll_account_number"));
+                        LinearLayout ll_phone_number = view.findViewById(ResourceUtils.getId(mActivity,"ll_phone_number"));
+                        LinearLayout ll_quick = view.findViewById(ResourceUtils.getId(mActivity,"ll_quick"));
+                        LinearLayout ll_account_number = view.findViewById(ResourceUtils.getId(mActivity,"ll_account_number"));
                         InitEntity.DataBean loginWay = SmHandler.getInstance().mInitEntity.getLogin_way();
 
                         if (loginWay.getPhone() == 1) {
@@ -384,9 +384,9 @@ public class PhoneAuth {
 
                         // Ids are looked up through the application context here, while the
                         // landscape row uses the activity.
-                        LinearLayout ll_phone_number = (LinearLayout) view.findViewById(ResourceUtils.getId(context,"ll_phone_number"));
-                        LinearLayout ll_quick = (LinearLayout) view.findViewById(ResourceUtils.getId(context,"ll_quick"));
-                        LinearLayout ll_account_number = (LinearLayout) view.findViewById(ResourceUtils.getId(context,"ll_account_number"));
+                        LinearLayout ll_phone_number = view.findViewById(ResourceUtils.getId(context,"ll_phone_number"));
+                        LinearLayout ll_quick = view.findViewById(ResourceUtils.getId(context,"ll_quick"));
+                        LinearLayout ll_account_number = view.findViewById(ResourceUtils.getId(context,"ll_account_number"));
                         InitEntity.DataBean loginWay = SmHandler.getInstance().mInitEntity.getLogin_way();
 
                         if (loginWay.getPhone() == 1) {
