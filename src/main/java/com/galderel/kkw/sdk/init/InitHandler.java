@@ -81,7 +81,6 @@ public class InitHandler {
         exitDialog.setListener(new SmCallBack() {
             @Override
             public void onSuccess(Object data) {
-                String text = (String) data;
                 activity.finish();
                 System.exit(0);
             }
@@ -132,11 +131,9 @@ public class InitHandler {
         SmCallBack firstCallback = new SmCallBack() {
             @Override
             public void onSuccess(Object data) {
-                String text = (String) data;
-                String content = privacyAgreementText;
                 // Receives the anonymous SmCallBack, not InitHandler.
                 AgreeCallback agreeCallback = new AgreeCallback(this);
-                SaasPrivacyDialog privacyDialog = new SaasPrivacyDialog(activity, 2, content);
+                SaasPrivacyDialog privacyDialog = new SaasPrivacyDialog(activity, 2, privacyAgreementText);
                 privacyDialog.show();
                 privacyDialog.setListener(new PrivacyDialogListener(InitHandler.this,agreeCallback));
             }

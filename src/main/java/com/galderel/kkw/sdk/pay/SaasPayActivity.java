@@ -88,8 +88,7 @@ public class SaasPayActivity extends Activity {
                 Map<String, String> infoMap = new HashMap<>();
                 infoMap.put("tenant_code",SmHandler.getInstance().mInitEntity.getTenant_code());
                 infoMap.put("root_domain",SmHandler.getInstance().mInitEntity.getRoot_domain());
-                String json = GsonUtils.toJson(infoMap);
-                return json;
+                return GsonUtils.toJson(infoMap);
             }
             @JavascriptInterface
             @Override
@@ -130,8 +129,7 @@ public class SaasPayActivity extends Activity {
             @JavascriptInterface
             @Override
             public String getTenantModule() {
-                String json = GsonUtils.toJson(SmHandler.getInstance().mInitEntity.getTenant_module());
-                return json;
+                return GsonUtils.toJson(SmHandler.getInstance().mInitEntity.getTenant_module());
             }
 
             @JavascriptInterface

@@ -56,7 +56,6 @@ public class SaasSplashDialog extends Dialog {
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
-                        final Long Integer = (Long) o;
                         smCallBack.onSuccess("success");
                         dismiss();
                     }

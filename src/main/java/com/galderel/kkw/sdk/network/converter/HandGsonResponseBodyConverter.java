@@ -31,8 +31,7 @@ public class HandGsonResponseBodyConverter<T> implements Converter<ResponseBody,
             throw new ExceptionHandle.ServerException(baseResponse.code, baseResponse.msg);
         }
         try {
-            T t = adapter.fromJson(response); // 解析
-            return t;
+            return adapter.fromJson(response); // 解析
         } finally {
             value.close();
         }
