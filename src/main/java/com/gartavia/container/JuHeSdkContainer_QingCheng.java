@@ -273,10 +273,10 @@ public class JuHeSdkContainer_QingCheng implements IContainer {
         server_name = gameData.getServerName();
 
         if (type.equals(JuHeConstants.JUHE_DATA_CREATE_ROLE)) {
-            String roleId = server_id;
-            String roleName = server_name;
-            String serverId = role_id;
-            String serverName = role_name;
+            String serverId = server_id;
+            String serverName = server_name;
+            String roleId = role_id;
+            String roleName = role_name;
             String roleLevel = role_level;
 
             String app_id = appid_QingCheng;
@@ -300,13 +300,13 @@ public class JuHeSdkContainer_QingCheng implements IContainer {
             queryBuffer.append(glod_balance);
             queryBuffer.append(xianyu_balance);
             queryBuffer.append(bind_balance);
-            queryBuffer.append(serverId);
+            queryBuffer.append(roleId);
             queryBuffer.append(roleLevel);
-            queryBuffer.append(serverName);
+            queryBuffer.append(roleName);
             queryBuffer.append(role_power);
             queryBuffer.append(role_create_time);
-            queryBuffer.append(roleId);
-            queryBuffer.append(roleName);
+            queryBuffer.append(serverId);
+            queryBuffer.append(serverName);
             queryBuffer.append(is_boy);
             queryBuffer.append(request_time);
             queryBuffer.append(token);
@@ -318,15 +318,15 @@ public class JuHeSdkContainer_QingCheng implements IContainer {
 
             String sign = Util.md5(queryBuffer.toString());
 
-            RoleInfoBean rby = new RoleInfoBean(app_id, roleId, roleName, serverId, serverName, roleLevel, ptb_balance, glod_balance, xianyu_balance, bind_balance, role_power, role_create_time, is_boy, request_time, data_type, sign);
+            RoleInfoBean rby = new RoleInfoBean(app_id, serverId, serverName, roleId, roleName, roleLevel, ptb_balance, glod_balance, xianyu_balance, bind_balance, role_power, role_create_time, is_boy, request_time, data_type, sign);
 
             GameSdkFrameEntrance.getInstance().reportRoleInfo(rby);
 
         } else if (type.equals(JuHeConstants.JUHE_DATA_ROLE_LEVELUP)) {
-            String roleId = server_id;
-            String roleName = server_name;
-            String serverId = role_id;
-            String serverName = role_name;
+            String serverId = server_id;
+            String serverName = server_name;
+            String roleId = role_id;
+            String roleName = role_name;
             String roleLevel = role_level;
 
             String app_id = appid_QingCheng;
@@ -348,13 +348,13 @@ public class JuHeSdkContainer_QingCheng implements IContainer {
             queryBuffer.append(glod_balance);
             queryBuffer.append(xianyu_balance);
             queryBuffer.append(bind_balance);
-            queryBuffer.append(serverId);
+            queryBuffer.append(roleId);
             queryBuffer.append(roleLevel);
-            queryBuffer.append(serverName);
+            queryBuffer.append(roleName);
             queryBuffer.append(role_power);
             queryBuffer.append(role_create_time);
-            queryBuffer.append(roleId);
-            queryBuffer.append(roleName);
+            queryBuffer.append(serverId);
+            queryBuffer.append(serverName);
             queryBuffer.append(is_boy);
             queryBuffer.append(request_time);
             queryBuffer.append(token);
@@ -366,15 +366,15 @@ public class JuHeSdkContainer_QingCheng implements IContainer {
 
             String sign = Util.md5(queryBuffer.toString());
 
-            RoleInfoBean rby = new RoleInfoBean(app_id, roleId, roleName, serverId, serverName, roleLevel, ptb_balance, glod_balance, xianyu_balance, bind_balance, role_power, role_create_time, is_boy, request_time, data_type, sign);
+            RoleInfoBean rby = new RoleInfoBean(app_id, serverId, serverName, roleId, roleName, roleLevel, ptb_balance, glod_balance, xianyu_balance, bind_balance, role_power, role_create_time, is_boy, request_time, data_type, sign);
 
             GameSdkFrameEntrance.getInstance().reportRoleInfo(rby);
 
         } else if (type.equals(JuHeConstants.JUHE_DATA_ROLE_LOGIN)) {
-            String roleId = server_id;
-            String roleName = server_name;
-            String serverId = role_id;
-            String serverName = role_name;
+            String serverId = server_id;
+            String serverName = server_name;
+            String roleId = role_id;
+            String roleName = role_name;
             String roleLevel = role_level;
 
             String app_id = appid_QingCheng;
@@ -396,13 +396,13 @@ public class JuHeSdkContainer_QingCheng implements IContainer {
             queryBuffer.append(glod_balance);
             queryBuffer.append(xianyu_balance);
             queryBuffer.append(bind_balance);
-            queryBuffer.append(serverId);
+            queryBuffer.append(roleId);
             queryBuffer.append(roleLevel);
-            queryBuffer.append(serverName);
+            queryBuffer.append(roleName);
             queryBuffer.append(role_power);
             queryBuffer.append(role_create_time);
-            queryBuffer.append(roleId);
-            queryBuffer.append(roleName);
+            queryBuffer.append(serverId);
+            queryBuffer.append(serverName);
             queryBuffer.append(is_boy);
             queryBuffer.append(request_time);
             queryBuffer.append(token);
@@ -414,7 +414,7 @@ public class JuHeSdkContainer_QingCheng implements IContainer {
 
             String sign = Util.md5(queryBuffer.toString());
 
-            RoleInfoBean rby = new RoleInfoBean(app_id, roleId, roleName, serverId, serverName, roleLevel, ptb_balance, glod_balance, xianyu_balance, bind_balance, role_power, role_create_time, is_boy, request_time, data_type, sign);
+            RoleInfoBean rby = new RoleInfoBean(app_id, serverId, serverName, roleId, roleName, roleLevel, ptb_balance, glod_balance, xianyu_balance, bind_balance, role_power, role_create_time, is_boy, request_time, data_type, sign);
 
             GameSdkFrameEntrance.getInstance().reportRoleInfo(rby);
         }
