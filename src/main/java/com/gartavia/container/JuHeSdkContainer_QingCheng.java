@@ -318,9 +318,9 @@ public class JuHeSdkContainer_QingCheng implements IContainer {
 
             String sign = Util.md5(queryBuffer.toString());
 
-            RoleInfoBean rby = new RoleInfoBean(app_id, serverId, serverName, roleId, roleName, roleLevel, ptb_balance, glod_balance, xianyu_balance, bind_balance, role_power, role_create_time, is_boy, request_time, data_type, sign);
+            RoleInfoBean roleInfo = new RoleInfoBean(app_id, serverId, serverName, roleId, roleName, roleLevel, ptb_balance, glod_balance, xianyu_balance, bind_balance, role_power, role_create_time, is_boy, request_time, data_type, sign);
 
-            GameSdkFrameEntrance.getInstance().reportRoleInfo(rby);
+            GameSdkFrameEntrance.getInstance().reportRoleInfo(roleInfo);
 
         } else if (type.equals(JuHeConstants.JUHE_DATA_ROLE_LEVELUP)) {
             String serverId = server_id;
@@ -366,9 +366,9 @@ public class JuHeSdkContainer_QingCheng implements IContainer {
 
             String sign = Util.md5(queryBuffer.toString());
 
-            RoleInfoBean rby = new RoleInfoBean(app_id, serverId, serverName, roleId, roleName, roleLevel, ptb_balance, glod_balance, xianyu_balance, bind_balance, role_power, role_create_time, is_boy, request_time, data_type, sign);
+            RoleInfoBean roleInfo = new RoleInfoBean(app_id, serverId, serverName, roleId, roleName, roleLevel, ptb_balance, glod_balance, xianyu_balance, bind_balance, role_power, role_create_time, is_boy, request_time, data_type, sign);
 
-            GameSdkFrameEntrance.getInstance().reportRoleInfo(rby);
+            GameSdkFrameEntrance.getInstance().reportRoleInfo(roleInfo);
 
         } else if (type.equals(JuHeConstants.JUHE_DATA_ROLE_LOGIN)) {
             String serverId = server_id;
@@ -414,9 +414,9 @@ public class JuHeSdkContainer_QingCheng implements IContainer {
 
             String sign = Util.md5(queryBuffer.toString());
 
-            RoleInfoBean rby = new RoleInfoBean(app_id, serverId, serverName, roleId, roleName, roleLevel, ptb_balance, glod_balance, xianyu_balance, bind_balance, role_power, role_create_time, is_boy, request_time, data_type, sign);
+            RoleInfoBean roleInfo = new RoleInfoBean(app_id, serverId, serverName, roleId, roleName, roleLevel, ptb_balance, glod_balance, xianyu_balance, bind_balance, role_power, role_create_time, is_boy, request_time, data_type, sign);
 
-            GameSdkFrameEntrance.getInstance().reportRoleInfo(rby);
+            GameSdkFrameEntrance.getInstance().reportRoleInfo(roleInfo);
         }
 
 
