@@ -398,15 +398,15 @@ public class MainActivity extends UnityPlayerActivity {
             }
 
             if (insets != null && SDK_INT >= 28) {
-                DisplayCutout disy = insets.getDisplayCutout();
-                if (disy != null) {
-                    Log.d("zy", "**controlView**" + disy.getBoundingRects());
-                    Log.d("zy", "**controlView**" + disy.getSafeInsetBottom());
-                    Log.d("zy", "**controlView**" + disy.getSafeInsetLeft());
-                    int leftInset = disy.getSafeInsetLeft();
+                DisplayCutout cutout = insets.getDisplayCutout();
+                if (cutout != null) {
+                    Log.d("zy", "**controlView**" + cutout.getBoundingRects());
+                    Log.d("zy", "**controlView**" + cutout.getSafeInsetBottom());
+                    Log.d("zy", "**controlView**" + cutout.getSafeInsetLeft());
+                    int leftInset = cutout.getSafeInsetLeft();
 
-                    Log.d("zy", "**controlView**" + disy.getSafeInsetRight());
-                    Log.d("zy", "**controlView**" + disy.getSafeInsetTop());
+                    Log.d("zy", "**controlView**" + cutout.getSafeInsetRight());
+                    Log.d("zy", "**controlView**" + cutout.getSafeInsetTop());
 
                     return leftInset;
                 }
