@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.DisplayCutout;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowInsets;
 import android.widget.Toast;
 
@@ -495,8 +494,6 @@ public class MainActivity extends UnityPlayerActivity {
         // Init starts as soon as the activity is created, so it is usually finished before Unity
         // asks for a login.
         initSDK();
-        Window _window;
-        _window = getWindow();
-        _window.getDecorView();
+        getWindow().getDecorView();
     }
 }
