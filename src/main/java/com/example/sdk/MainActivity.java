@@ -200,7 +200,7 @@ public class MainActivity extends UnityPlayerActivity {
 
                 builder.setNegativeButton("确认退出", new AlertDialog.OnClickListener() {// 添加NegativeButton
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Ends the activity and then the whole process, not only this screen.
                         finish();
                         android.os.Process.killProcess(android.os.Process.myPid());
