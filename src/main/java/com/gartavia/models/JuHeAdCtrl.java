@@ -196,12 +196,12 @@ public class JuHeAdCtrl {
 	/**
 	 * Reports activation only while the first-open flag for the current gid is still true.
 	 */
-	public void doNewAdInstall( final Activity activity , final int filteresult ) {
+	public void doNewAdInstall( final Activity activity , final int filterResult ) {
 
 		if ( IsFirstOpen( activity ) ) {
 			String adInfo = "do=active" + "&is_crack=0" + "&gid=" + getAdGid( activity ) + "&net_isp=" + JuHeDeviceInfo.instance( ).getNetIsp( activity ) + "&os_ver=" + Build.VERSION.RELEASE + "&netconn_type=" + JuHeDeviceInfo
 					.instance( ).getNetworkStatus( activity ) + "&machine_version=" + Build.MODEL + "&mac=" + JuHeDeviceInfo.instance( ).getMacAddr( activity ) + "&idfa=" + JuHeDeviceInfo.instance( ).getImei( activity ) + "&idfv=" + JuHeDeviceInfo
-							.instance( ).getImei( activity ) + "&os=android" + "&adid=" + getAdId( activity ) + "&oaid=" + JuHeSdkOaidImp.getInstance( activity ).getOaid( ) + "&deduction_code=" + filteresult;
+							.instance( ).getImei( activity ) + "&os=android" + "&adid=" + getAdId( activity ) + "&oaid=" + JuHeSdkOaidImp.getInstance( activity ).getOaid( ) + "&deduction_code=" + filterResult;
 			Log.d( "kxd" , "doNewAdInstall, data = " + adInfo );
 			String data = Base64.encodeToString( adInfo.getBytes( ) , Base64.DEFAULT );
 			String sign = "data=" + data + "&sign=" + JuHeSHA256.shaEncrypt(
