@@ -64,13 +64,13 @@ public class JuHeAdCtrl {
 	public void doNewAdRegister( final Activity activity , final String userid ) {
 
 		JuHeSDKTouFang.instance( ).register( activity , userid , new FilterCallBack( ) {
-			public void filterResult( int arg ) {
+			public void filterResult( int result ) {
 				String adInfo = "do=reg" + "&is_crack=0" + "&gid=" + getAdGid( activity ) + "&user_name=" + userid + "&server_id=0" + "&net_isp=" + JuHeDeviceInfo.instance( )
 						.getNetIsp( activity ) + "&os_ver=" + Build.VERSION.RELEASE + "&netconn_type=" + JuHeDeviceInfo.instance( )
 								.getNetworkStatus( activity ) + "&machine_version=" + Build.MODEL + "&mac=" + JuHeDeviceInfo.instance( )
 										.getMacAddr( activity ) + "&idfa=" + JuHeDeviceInfo.instance( ).getImei( activity ) + "&idfv=" + JuHeDeviceInfo
 												.instance( ).getImei( activity ) + "&os=android" + "&adid=" + getAdId( activity ) + "&platform=juhe" + "&oaid=" + JuHeSdkOaidImp
-														.getInstance( activity ).getOaid( ) + "&deduction_code=" + arg;
+														.getInstance( activity ).getOaid( ) + "&deduction_code=" + result;
 				Log.d( "kxd" , "doNewAdRegister, data = " + adInfo );
 				// Base64.DEFAULT wraps lines every 76 characters and adds a trailing newline. The
 				// signature covers that exact text, so changing the flags changes the signed
@@ -116,11 +116,11 @@ public class JuHeAdCtrl {
 
 
 		JuHeSDKTouFang.instance( ).roleLogin( activity , username , role_id , role_name , server_id , server_name , role_sex , new FilterCallBack( ) {
-			public void filterResult( int arg ) {
+			public void filterResult( int result ) {
 				String adInfo = "do=login" + "&is_crack=0" + "&gid=" + getAdGid( activity ) + "&user_name=" + username + "&server_id=" + server_id + "&role_id=" + role_id + "&net_isp=" + JuHeDeviceInfo
 						.instance( ).getNetIsp( activity ) + "&os_ver=" + Build.VERSION.RELEASE + "&netconn_type=" + JuHeDeviceInfo.instance( ).getNetworkStatus( activity ) + "&machine_version=" + Build.MODEL + "&mac=" + JuHeDeviceInfo
 										.instance( ).getMacAddr( activity ) + "&idfa=" + JuHeDeviceInfo.instance( ).getImei( activity ) + "&idfv=" + JuHeDeviceInfo.instance( ).getImei( activity ) + "&os=android" + "&adid=" + getAdId( activity ) + "&platform=juhe" + "&oaid=" + JuHeSdkOaidImp
-								.getInstance( activity ).getOaid( ) + "&deduction_code=" + arg;
+								.getInstance( activity ).getOaid( ) + "&deduction_code=" + result;
 				Log.d( "kxd" , "doNewAdRoleLogin, data = " + adInfo );
 				String data = Base64.encodeToString( adInfo.getBytes( ) , Base64.DEFAULT );
 				String sign = "data=" + data + "&sign=" + JuHeSHA256.shaEncrypt(
