@@ -329,11 +329,9 @@ public class JuHeAdCtrl {
 				// A missing, "0", "null" or empty gid becomes package id + 2000; for example,
 				// "105" gives "2105". parseInt throws if the package id is missing or not a
 				// number.
-				int ret = Integer.parseInt( packageID ) + 2000;
-				appId = String.valueOf( ret );
+				appId = String.valueOf( Integer.parseInt( packageID ) + 2000 );
 			} else if ( appId.equals( "0" ) || appId.equals( "null" ) || appId.equals( "" ) ) {
-				int ret = Integer.parseInt( packageID ) + 2000;
-				appId = String.valueOf( ret );
+				appId = String.valueOf( Integer.parseInt( packageID ) + 2000 );
 			}
 		}
 		return appId;
