@@ -26,11 +26,11 @@ public class Util {
             // 将byte值转为标准的16进制字符串
             StringBuilder hexString = new StringBuilder();
             for (byte b : messageDigest16) {
-                String shaHex = Integer.toHexString(b & 0xFF);
-                if (shaHex.length() == 1) {
+                String hex = Integer.toHexString(b & 0xFF);
+                if (hex.length() == 1) {
                     hexString.append('0');
                 }
-                hexString.append(shaHex);
+                hexString.append(hex);
             }
             hexMD5 = hexString.toString();
         } catch (NoSuchAlgorithmException e) {
