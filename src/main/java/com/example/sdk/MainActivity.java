@@ -392,11 +392,11 @@ public class MainActivity extends UnityPlayerActivity {
 
             WindowInsets insets = null;
             // getRootWindowInsets needs API 23, and getDisplayCutout needs API 28.
-            if (SDK_INT >= 23) {
+            if (SDK_INT >= Build.VERSION_CODES.M) {
                 insets = decor.getRootWindowInsets();
             }
 
-            if (insets != null && SDK_INT >= 28) {
+            if (insets != null && SDK_INT >= Build.VERSION_CODES.P) {
                 DisplayCutout cutout = insets.getDisplayCutout();
                 if (cutout != null) {
                     Log.d("zy", "**controlView**" + cutout.getBoundingRects());
