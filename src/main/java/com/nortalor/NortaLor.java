@@ -16,9 +16,9 @@ public class NortaLor
 		return NortaLorImp.instance().getPreSetProperties();
 	}
 	
-	public static void init(Activity activity, String sever)
+	public static void init(Activity activity, String debugMode)
 	{
-		NortaLorImp.instance().initImp(activity, sever);
+		NortaLorImp.instance().initImp(activity, debugMode);
 	}
 	
 	public static void setAccountId(String accountId)

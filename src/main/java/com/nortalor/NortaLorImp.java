@@ -240,10 +240,10 @@ public class NortaLorImp
 	}
 	
 	/**
-	 * Builds the user payload from super properties and ids, with the keys of event written on
+	 * Builds the user payload from super properties and ids, with the keys of userProps written on
 	 * top. The merged object becomes what getUserPropertyApi returns.
 	 */
-	public void setUserPropertyImp(JSONObject event)
+	public void setUserPropertyImp(JSONObject userProps)
 	{
 		if (HyAppApis.getAppId(activity) != null)
 		{
@@ -275,7 +275,7 @@ public class NortaLorImp
 				
 				JSONObject prop_user = new JSONObject();
 				Iterator it1 = prop.keys();
-				Iterator it2 = event.keys();
+				Iterator it2 = userProps.keys();
 
 				while (it1.hasNext())
 				{
@@ -286,7 +286,7 @@ public class NortaLorImp
 				while (it2.hasNext())
 				{
 					String key = (String) it2.next();
-					prop_user.put(key, event.get(key));
+					prop_user.put(key, userProps.get(key));
 				}
 				
 				userProperty = prop_user;
