@@ -255,7 +255,7 @@ public class SpeedViewDailog extends DialogFragment{
         // setProgressDrawableTiled exists only from API 21. Older versions call ProgressBar's
         // private tileify(Drawable, boolean) by reflection instead.
         if (Build.VERSION.SDK_INT < 21) {
-            progressBar.setProgressDrawable(getMethod("tileify", progressBar, new Object[]{progressDrawable, false}));
+            progressBar.setProgressDrawable(invokeDrawableMethod("tileify", progressBar, new Object[]{progressDrawable, false}));
         } else {
             progressBar.setProgressDrawableTiled(progressDrawable);
         }
@@ -263,12 +263,12 @@ public class SpeedViewDailog extends DialogFragment{
     /**
      * This returns null if the method lookup or the call throws.
      */
-    private static Drawable getMethod(String method, Object object, Object[] objects) {
+    private static Drawable invokeDrawableMethod(String name, Object object, Object[] objects) {
         Drawable drawable = null;
         try {
-            Method Method = ProgressBar.class.getDeclaredMethod(method, new Class[]{Drawable.class, Boolean.TYPE});
-            Method.setAccessible(true);
-            drawable = (Drawable) Method.invoke(object, objects);
+            Method method = ProgressBar.class.getDeclaredMethod(name, new Class[]{Drawable.class, Boolean.TYPE});
+            method.setAccessible(true);
+            drawable = (Drawable) method.invoke(object, objects);
         } catch (Exception e) {
             e.printStackTrace();
         }
