@@ -178,7 +178,6 @@ public class SpeedViewDailog extends DialogFragment{
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
         float density = dm.density;
-        int densityDpi = dm.densityDpi;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         current_width = Math.min(screenWidth,screenHeight);
         dialog_width = (int) (current_width * 0.9);
@@ -233,8 +232,8 @@ public class SpeedViewDailog extends DialogFragment{
 
         // The integer division happens before the float division. For 972 px, 972*28/612 = 44, and
         // at density 3.0 that gives 14.67, which is used as sp.
-        speed_max.setTextSize((float) (dialog_width * 28 / 612 / density));
-        speed_desc.setTextSize((float) (dialog_width * 18 / 612 / density));
+        speed_max.setTextSize(dialog_width * 28 / 612 / density);
+        speed_desc.setTextSize(dialog_width * 18 / 612 / density);
 
     }
 
