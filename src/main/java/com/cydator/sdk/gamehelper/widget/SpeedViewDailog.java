@@ -192,7 +192,7 @@ public class SpeedViewDailog extends DialogFragment{
         topinfor.rightMargin = dialog_width * 15 / 612;
         // On API 17 and above, the start and end margins are set to match left and right so that
         // right-to-left layouts get the same spacing.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             topinfor.setMarginStart(dialog_width * 15 / 612);
             topinfor.setMarginEnd(dialog_width * 15 / 612);
         }
@@ -220,7 +220,7 @@ public class SpeedViewDailog extends DialogFragment{
         bottominfor.leftMargin = dialog_width * 15 / 612;
         bottominfor.rightMargin = dialog_width * 15 / 612;
         bottominfor.bottomMargin = dialog_width * 20 / 612;
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             bottominfor.setMarginStart(dialog_width * 15 / 612);
             bottominfor.setMarginEnd(dialog_width * 15 / 612);
         }
@@ -253,7 +253,7 @@ public class SpeedViewDailog extends DialogFragment{
         Drawable progressDrawable = resources.getDrawable(drawable);
         // setProgressDrawableTiled exists only from API 21. Older versions call ProgressBar's
         // private tileify(Drawable, boolean) by reflection instead.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             progressBar.setProgressDrawable(invokeDrawableMethod("tileify", progressBar, new Object[]{progressDrawable, false}));
         } else {
             progressBar.setProgressDrawableTiled(progressDrawable);
